@@ -1,0 +1,6 @@
+package com.game.common.util;
+
+public interface Type<T>
+{
+    public boolean matches(T item);
+}

@@ -1,0 +1,47 @@
+package com.game.ludo.fsm;
+
+import com.game.common.domain.GlobalData;
+import com.game.common.domain.Players;
+import com.game.common.domain.Rolls;
+import com.game.common.multiplayer.EventKey;
+import com.game.common.multiplayer.GameState;
+import com.game.common.multiplayer.RemoteEventQueue;
+import com.game.common.util.EncryptDecryptUtil;
+import com.game.common.util.IOUtils;
+import com.game.common.util.LoggingUtil;
+import com.game.ludo.ui.LudoGraphics;
+
+public class StartGameHandler extends AbstractLudoState {
+    @Override
+    public LudoState handle() throws InterruptedException {
+        LoggingUtil.log("StartGameHandler");
+        // Waits with a limit of 30 for the START_GAME event.
+        GameState remoteEvent = RemoteEventQueue.getInstance().pollGameStateEvent(30);
+        if(remoteEvent == null){
+            return LudoStates.TIMEOUT_HANDLER;
+        }else{
+            EventKey eventKey = remoteEvent.getEventKey();
+            if(eventKey != null && eventKey == EventKey.START_GAME){
+                // The player who published START_GAME moves first.
+                Players.instance.setCurrentPlayer(remoteEvent.getEventPublisher());
+                resetAll();
+                LudoGraphics.instance.paintFullScreen();
+                // The match key is loaded before any turn, so EncryptDecryptUtil is ready for the
+                // first event.
+                String encryptKey = IOUtils.instance.loadKey(GlobalData.getInstance().getMatch().matchId);
+                EncryptDecryptUtil.instance.init(encryptKey);
+            }else{
+                // Any other event is dropped and the wait starts again.
+                return LudoStates.START_GAME_HANDLER;
+            }
+        }
+        if(Players.instance.isMyturn()){
+            Rolls.instance.grantDiceRoll();
+            return LudoStates.ROLL_DICE;
+        }else{
+            return LudoStates.REMOTE;
+        }
+    }
+
+
+}
