@@ -1,0 +1,6 @@
+// Stand-in for Cloud Storage for Firebase (not served here): uploaded bytes kept in memory for this process.
+package com.google.firebase.storage;
+
+public interface OnPausedListener<R> {
+    void onPaused(R snapshot);
+}

@@ -1,0 +1,13 @@
+// Stand-in for Cloud Storage for Firebase (not served here): uploaded bytes kept in memory for this process.
+package com.google.firebase.storage;
+
+public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
+
+    UploadTask() {
+    }
+
+    public static class TaskSnapshot {
+        TaskSnapshot() {
+        }
+    }
+}
