@@ -10,6 +10,7 @@ import com.game.common.util.IOUtils;
 import com.game.ludo.main.R;
 import com.game.ludo.repo.ComponentType;
 import com.game.ludo.track.Tracks;
+import com.game.ludo.track.YetToOpenCells;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ public class PlayBoard extends GameBase {
     private void add(PlayerPosition playerPosition) {
         RectF rectF = dimension.getDestRect(playerPosition, ComponentType.PLAYER_RECT);
         playerRects.add(new ImageRect(playerPosition.playerSquareColor, rectF));
-        Cells cells = Tracks.instance.getYetToOpenCells(playerPosition);
+        YetToOpenCells cells = Tracks.instance.getYetToOpenCells(playerPosition);
         for (Cell cell : cells.getAllCells()) {
             coinPos.add(new PointF(cell.xCen, cell.yCen));
         }

@@ -138,6 +138,7 @@ public class ChatHandler {
                     Chat text = dataSnapshot.getValue(Chat.class);
                     if(text == null)
                         return;
+                    text.setMessage(EncryptDecryptUtil.instance.decrypt(text.getMessage()));
                     chatMessages.add(text);
                     adapter.notifyDataSetChanged();
                     // The count grows only while the dialog is closed. For example, three arrivals
