@@ -28,9 +28,8 @@ public class DatabaseReference extends Query {
         return child(MemoryTree.pushKey());
     }
 
-    @Override
     public String getKey() {
-        return super.getKey();
+        return key();
     }
 
     /** POJOs through Gson, enums by name; null removes the node. */

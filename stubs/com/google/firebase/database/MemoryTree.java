@@ -75,7 +75,7 @@ class MemoryTree {
             root = put(root, ref.path, 0, data.root[0]);
             notifyListeners();
         }
-        DataSnapshot snapshot = new DataSnapshot(ref.getKey(), get(root, ref.path));
+        DataSnapshot snapshot = new DataSnapshot(ref.key(), get(root, ref.path));
         post(() -> handler.onComplete(null, result.success, snapshot));
     }
 
@@ -84,7 +84,7 @@ class MemoryTree {
         registrations.add(registration);
         registration.last = read(query);
         Object value = registration.last;
-        post(registration, () -> listener.onDataChange(new DataSnapshot(query.getKey(), value)));
+        post(registration, () -> listener.onDataChange(new DataSnapshot(query.key(), value)));
     }
 
     static synchronized void addChildListener(Query query, ChildEventListener listener) {
@@ -109,7 +109,7 @@ class MemoryTree {
             Object before = registration.last;
             registration.last = now;
             if (registration.listener instanceof ValueEventListener listener) {
-                post(registration, () -> listener.onDataChange(new DataSnapshot(registration.query.getKey(), now)));
+                post(registration, () -> listener.onDataChange(new DataSnapshot(registration.query.key(), now)));
             } else {
                 fireChildEvents(registration, before, now);
             }

@@ -33,7 +33,7 @@ public class Query {
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        DataSnapshot snapshot = new DataSnapshot(getKey(), MemoryTree.read(this));
+        DataSnapshot snapshot = new DataSnapshot(key(), MemoryTree.read(this));
         MemoryTree.post(() -> listener.onDataChange(snapshot));
     }
 
@@ -51,7 +51,8 @@ public class Query {
         MemoryTree.removeListener(this, listener);
     }
 
-    String getKey() {
+    /** The last path segment; null at the root. */
+    String key() {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 

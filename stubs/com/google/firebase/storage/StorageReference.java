@@ -71,9 +71,10 @@ public class StorageReference {
     public Task<ListResult> listAll() {
         List<StorageReference> items = new ArrayList<>();
         List<StorageReference> prefixes = new ArrayList<>();
+        String folder = path.isEmpty() ? "" : path + "/";
         for (String file : FirebaseStorage.files.keySet()) {
-            if (!file.startsWith(path + "/")) continue;
-            String rest = file.substring(path.length() + 1);
+            if (!file.startsWith(folder)) continue;
+            String rest = file.substring(folder.length());
             StorageReference child = child(rest.split("/")[0]);
             List<StorageReference> list = rest.contains("/") ? prefixes : items;
             if (!list.contains(child)) list.add(child);
