@@ -140,6 +140,10 @@ public class Match implements Parcelable {
         return players;
     }
 
+    public void setPlayers(Map<String, PlayerTO> players) {
+        this.players = players;
+    }
+
     public String getSecretKey() {
         return secretKey;
     }
