@@ -60,7 +60,7 @@ public class GameActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
 
         RelativeLayout relativeLayout = new RelativeLayout(this);
-        GameScreen gameScreen = new GameScreen(this, extras);
+        View gameScreen = createGameScreen(extras);
         MiscDialog.instance.setGameActivity(this);
 
         relativeLayout.addView(gameScreen);
@@ -101,6 +101,21 @@ public class GameActivity extends BaseActivity {
         adView.loadAd(adRequest);
     }
 
+    /**
+     * The board view and the FSM it runs; SNLGameActivity hosts SNLGameScreen and SNLFSM instead.
+     */
+    protected View createGameScreen(Bundle extras) {
+        return new GameScreen(this, extras);
+    }
+
+    protected void pauseGame() {
+        LudoFSM.instance.pauseGame();
+    }
+
+    protected void stopGame() {
+        LudoFSM.instance.stopGame();
+    }
+
     @Override
     protected void onPause() {
         if (adView != null) {
@@ -108,7 +123,7 @@ public class GameActivity extends BaseActivity {
         }
         // The game is paused every time the activity leaves the foreground, while the ad only
         // resumes in onResume.
-        LudoFSM.instance.pauseGame();
+        pauseGame();
         super.onPause();
 
     }
@@ -193,7 +208,7 @@ public class GameActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The game stops before the quit event is sent. Only online games publish it.
-                LudoFSM.instance.stopGame();
+                stopGame();
                 if (GlobalData.getInstance().isOnline()) {
                     FirebaseEventPublisher.getInstance().publishQuitGame();
                 }
