@@ -19,13 +19,13 @@ public class AIUtil {
 
 	/**
 	 * Sorts the caller's list in place, largest value first. Then it tries each contiguous run of
-	 * that order. It returns the run that wins or ends furthest beyond the current cell, or null
-	 * if no run does either.
+	 * that order. It returns the run that wins or ends furthest along, even when every run ends
+	 * behind the current cell (a coin on 71 with 6 and 2 ends on a snake either way).
 	 */
 	public static List<Outcome> compute(SNLCoin coin, List<Outcome> outcomes) {
 		List<List<Outcome>> allPerms = findAllOutcomePermutations(outcomes);
 		backup.copyFrom(coin);
-		int maxCellIndex = backup.getCurrCell().cellIndex;
+		int maxCellIndex = -1;
 		List<Outcome> maxPerm = null;
 		for (List<Outcome> outcomePerm : allPerms) {
 			for (Outcome o : outcomePerm) {
