@@ -91,9 +91,12 @@ public class SNLGameScreen extends SurfaceView
       User user = (User)bundle.getParcelable("user");
       GlobalData.getInstance().setUser(user);
       // Only the owner moves the room and announces the first player. Online non-owners do not set
-      // a current player here.
+      // a current player here; their match points at the live room the owner moves it to, where
+      // their quit and win updates go.
       if (FirebaseDao.getInstance().amIOwner())
         postGameUpdate(match, firstPlayer);
+      else
+        match.setRoomType(RoomType.SNL_LIVE);
     }
     else
     {
