@@ -405,7 +405,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     {
         Intent intent=new Intent(getApplicationContext(),SignInActivity.class);
         intent.putExtra(Constants.KEY_MATCH_ID,matchId);
-        intent.putExtra(Constants.KEY_INVITATION,true);
+        intent.putExtra(Constants.KEY_INVITATION,invitation);
         intent.putExtra(Constants.KEY_ROOM_TYPE,roomType);
         intent.putExtra(Constants.KEY_GAME,game);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
