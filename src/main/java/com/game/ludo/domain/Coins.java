@@ -161,6 +161,8 @@ public class Coins extends GameBase implements Publisher {
 
     @Override
     public void restoreFromPublishValue(String publishValue) {
+        // Nothing is stored before the first move, as with LudoMoves and Outcomes.
+        if (publishValue == null || publishValue.isEmpty()) return;
         // split drops the trailing empty element, so the tokens are read as coin id and cell id
         // pairs. Each coin's state is taken from its cell.
         String[] splits = publishValue.split(",");

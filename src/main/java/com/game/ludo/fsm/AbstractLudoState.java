@@ -81,6 +81,8 @@ public abstract class AbstractLudoState extends GameBase implements LudoState {
         awaitingUserInput.set(false);
         paused = false;
         blockingQueue.clear();
+        // The states outlive a game, so each new game takes the publisher of its own mode.
+        eventPublisher = GlobalData.getInstance().isOnline() ? FirebaseEventPublisher.getInstance() : DummyEventPublisher.getInstance();
     }
 
     public void enableDiceForRoll() {

@@ -59,6 +59,12 @@ public class ResumeOnlineGameHandler extends AbstractLudoState {
 
             RemoteEventProcessor eventProcessor = (RemoteEventProcessor) LudoStates.REMOTE;
             EventKey eventKey = playerEvent.getEventKey();
+            // Before the first move the latest event is START_GAME, which only the start handler
+            // takes, so it goes back to the queue for it.
+            if(eventKey == EventKey.START_GAME){
+                RemoteEventQueue.getInstance().addGameStateEvent(playerEvent);
+                return LudoStates.START_GAME_HANDLER;
+            }
             RemoteEventProcessor.RemoteEventHandler eventHandler = eventProcessor.getEventHandler(eventKey);
             return eventHandler.handleRemoteEvent(playerEvent);
 

@@ -6,6 +6,7 @@ import com.game.common.domain.Rolls;
 import com.game.common.multiplayer.EventKey;
 import com.game.common.multiplayer.GameState;
 import com.game.common.multiplayer.RemoteEventQueue;
+import com.game.common.multiplayer.RoomType;
 import com.game.common.util.EncryptDecryptUtil;
 import com.game.common.util.IOUtils;
 import com.game.common.util.LoggingUtil;
@@ -22,14 +23,17 @@ public class StartGameHandler extends AbstractLudoState {
         }else{
             EventKey eventKey = remoteEvent.getEventKey();
             if(eventKey != null && eventKey == EventKey.START_GAME){
-                // The player who published START_GAME moves first.
-                Players.instance.setCurrentPlayer(remoteEvent.getEventPublisher());
+                // The owner names the first player in START_GAME's eventValue.
+                Players.instance.setCurrentPlayer(remoteEvent.getEventValue());
                 resetAll();
                 LudoGraphics.instance.paintFullScreen();
                 // The match key is loaded before any turn, so EncryptDecryptUtil is ready for the
                 // first event.
                 String encryptKey = IOUtils.instance.loadKey(GlobalData.getInstance().getMatch().matchId);
                 EncryptDecryptUtil.instance.init(encryptKey);
+                // The owner publishes START_GAME once the room is on the live path, so every
+                // device's later room updates go there.
+                GlobalData.getInstance().getMatch().setRoomType(RoomType.LUDO_LIVE);
             }else{
                 // Any other event is dropped and the wait starts again.
                 return LudoStates.START_GAME_HANDLER;

@@ -1,0 +1,304 @@
+package com.game.ludo.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.game.SurfaceHost;
+import com.game.common.domain.Dice;
+import com.game.common.domain.GlobalData;
+import com.game.common.domain.Players;
+import com.game.common.enums.OutcomeValue;
+import com.game.common.enums.PlayerPosition;
+import com.game.common.enums.PlayerState;
+import com.game.common.enums.PlayerType;
+import com.game.common.firebase.FirebaseDao;
+import com.game.common.multiplayer.Chat;
+import com.game.common.multiplayer.EventKey;
+import com.game.common.multiplayer.GameState;
+import com.game.common.multiplayer.GameStatus;
+import com.game.common.multiplayer.Match;
+import com.game.common.multiplayer.NextAction;
+import com.game.common.multiplayer.PlayerTO;
+import com.game.common.multiplayer.RoomType;
+import com.game.common.multiplayer.User;
+import com.game.common.util.EncryptDecryptUtil;
+import com.game.ludo.domain.Coins;
+import com.game.ludo.fsm.LudoFSM;
+import com.game.ludo.fsm.LudoState;
+import com.game.ludo.fsm.LudoStates;
+import com.game.ludo.main.R;
+import com.game.ludo.repo.ComponentType;
+import com.game.ludo.repo.LudoBoardDimension;
+import com.game.ludo.track.MainTrack;
+import com.game.ludo.track.Tracks;
+import com.game.ludo.ui.GameScreen;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The online game on this device; the other device's app is played by writing what it writes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SurfaceHost.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameActivityTest {
+    private static final OutcomeValue SIX = OutcomeValue.SIX, TWO = OutcomeValue.TWO, ONE = OutcomeValue.ONE;
+    private User me;
+    private Match room;
+    private ActivityController<GameActivity> controller;
+    private GameScreen screen;
+    private String secretKey;
+
+    /** The game and the dice's test data are the process's: end both for the tests that follow. */
+    @After
+    public void endGame() throws Exception {
+        LudoFSM.instance.stopGame();
+        Field testing = GlobalData.class.getDeclaredField("testing");
+        testing.setAccessible(true);
+        ((AtomicBoolean) testing.get(GlobalData.getInstance())).set(false);
+    }
+
+    private void openGame(Intent intent) {
+        controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        screen = (GameScreen) ((ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+    }
+
+    private static LudoState state() {
+        return LudoFSM.instance.getCurrentState();
+    }
+
+    private static boolean idleUntil(LudoState state) throws InterruptedException {
+        return SurfaceHost.idleUntil(() -> state() == state, 20000);
+    }
+
+    /** A tap on the dice, where it shows for the player whose turn it is. */
+    private void tapDice() {
+        RectF dice = LudoBoardDimension.instance.getDestRect(ComponentType.DICE);
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, dice.centerX(), dice.centerY(), 0));
+    }
+
+    private GameState gameState() {
+        return Online.read(FirebaseDao.getInstance().getGameStatePath(room.getMatchId()), GameState.class);
+    }
+
+    private Match liveRoom() {
+        return Online.read(FirebaseDao.getInstance().getRoomPath(room.getMatchId(), RoomType.LUDO_LIVE), Match.class);
+    }
+
+    @Test
+    public void ownerPlaysAutoPlayerToGameComplete() throws Exception {
+        me = Online.signIn("Ann Lee");
+        room = Online.createRoom(me, 2, 1);
+        JoinOnlineOwnerActivity lobby = Robolectric.buildActivity(JoinOnlineOwnerActivity.class,
+                Online.intent(JoinOnlineOwnerActivity.class, me).putExtra("match", room)).setup().get();
+        lobby.findViewById(R.id.addAutoPlayer).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        openGame(shadowOf(lobby).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(Online.read(FirebaseDao.getInstance().getRoomPath(room), Match.class));
+        assertEquals(GameStatus.IN_PROGRESS, liveRoom().getGameStatus());
+        GameState start = gameState();
+        assertEquals(EventKey.START_GAME, start.getEventKey());
+        assertEquals(me.getUserId(), start.getEventPublisher());
+
+        // The owner's coin opens and reaches its home in five turns (6+6+2 three times, then 6);
+        // the auto player opens once and steps on, far behind it. The auto player may go first.
+        OutcomeValue[] script = {SIX, SIX, TWO, ONE, SIX, SIX, TWO, ONE, SIX, SIX, TWO, SIX, ONE, SIX, SIX, TWO, ONE, SIX, ONE};
+        boolean ownerFirst = me.getUserId().equals(start.getEventValue());
+        OutcomeValue[] data = new OutcomeValue[script.length + (ownerFirst ? 0 : 1)];
+        data[0] = ONE;
+        System.arraycopy(script, 0, data, data.length - script.length, script.length);
+        Field index = Dice.class.getDeclaredField("testMoveIndex");
+        index.setAccessible(true);
+        index.setInt(Dice.instance, 0);
+        Dice.instance.setTestData(data);
+        GlobalData.getInstance().setTesting();
+
+        SurfaceHost.createSurface(screen);
+        SurfaceHost.idleUntil(() -> state() != LudoStates.NEW_GAME && state() != LudoStates.START_GAME_HANDLER, 20000);
+        assertEquals(start.getEventValue(), Players.instance.getCurrPlayer().getId());
+        assertTrue(SurfaceHost.idleUntil(() -> {
+            if (state() == LudoStates.ROLL_DICE) tapDice();
+            return GlobalData.getInstance().isGameComplete();
+        }, 120000));
+
+        assertTrue(Players.instance.getSelf().isWinner());
+        assertEquals(GameStatus.COMPLETE, liveRoom().getGameStatus());
+        assertEquals(NextAction.GAME_COMPLETE, gameState().getNextAction());
+        assertEquals(me.getUserId(), gameState().getEventPublisher());
+    }
+
+    /**
+     * Bob's game as a participant in Olga's room: her app seats him and starts the room, then moves
+     * it to the live path and names the first player, as GameScreen does on the owner's device.
+     */
+    private void participantGame(boolean bobFirst) throws Exception {
+        me = Online.signIn("Bob");
+        room = Online.createRoom(new User("olga", "Olga", null, PlayerType.MANUAL), 2, 1);
+        JoinOnlineParticipantActivity lobby = Robolectric.buildActivity(JoinOnlineParticipantActivity.class,
+                Online.intent(JoinOnlineParticipantActivity.class, me).putExtra("matchId", room.getMatchId())
+                        .putExtra("roomType", "LUDO_PUBLIC")).setup().get();
+        FirebaseDao.getInstance().updatePlayerPos(room, new PlayerTO(me.getUserId(), "Bob", PlayerPosition.RIGHT_BOTTOM, PlayerType.MANUAL, false));
+        FirebaseDao.getInstance().publishStartGame(Online.read(FirebaseDao.getInstance().getRoomPath(room), Match.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        openGame(shadowOf(lobby).getNextStartedActivity());
+        SurfaceHost.createSurface(screen);
+        assertTrue(idleUntil(LudoStates.START_GAME_HANDLER));
+
+        Match live = Online.read(FirebaseDao.getInstance().getRoomPath(room), Match.class);
+        secretKey = live.getSecretKey();
+        live.setRoomType(RoomType.LUDO_LIVE);
+        live.setGameStatus(GameStatus.IN_PROGRESS);
+        live.setSecretKey(null);
+        FirebaseDao.getInstance().getRoomPath(live).setValue(live);
+        FirebaseDao.getInstance().getRoomPath(room).removeValue();
+        olgaPublishes(1, EventKey.START_GAME, bobFirst ? me.getUserId() : "olga", null, null);
+        assertTrue(idleUntil(bobFirst ? LudoStates.ROLL_DICE : LudoStates.REMOTE));
+    }
+
+    /** What Olga's FirebaseEventPublisher writes to the match's gameState node. */
+    private void olgaPublishes(int seqId, EventKey key, String value, NextAction nextAction, String coins) {
+        Map<String, Object> event = new HashMap<>();
+        event.put("eventKey", key);
+        event.put("eventValue", value);
+        event.put("eventSeqId", seqId);
+        event.put("eventPublisher", "olga");
+        event.put("timestamp", System.currentTimeMillis());
+        if (nextAction != null) {
+            event.put("nextAction", nextAction);
+            event.put("gameState", coins);
+        }
+        FirebaseDao.getInstance().getGameStatePath(room.getMatchId()).updateChildren(event);
+    }
+
+    private static String mainCell(int index) {
+        return ((MainTrack) Tracks.instance.getMainTrack()).mainTrack[index].getId();
+    }
+
+    @Test
+    public void participantPlaysOwnersMovesPublishesOwnAndResumes() throws Exception {
+        participantGame(false);
+        String olgaHome = Coins.instance.getCoin("0").getCurrCell().getId();
+        String bobHome = Coins.instance.getCoin("2").getCurrCell().getId();
+        olgaPublishes(2, EventKey.OUTCOMES, "6,3,", null, null);
+        olgaPublishes(3, EventKey.MOVES, "0," + olgaHome + ",6,0," + mainCell(0) + ",3,", NextAction.NEXT_PLAYER,
+                "0," + mainCell(3) + ",2," + bobHome + ",");
+        assertTrue(idleUntil(LudoStates.ROLL_DICE));
+        assertEquals(mainCell(3), Coins.instance.getCoin("0").getCurrCell().getId());
+        assertEquals(me.getUserId(), Players.instance.getCurrPlayer().getId());
+
+        assertTrue(SurfaceHost.idleUntil(() -> {
+            if (state() == LudoStates.ROLL_DICE) tapDice();
+            return state() == LudoStates.REMOTE;
+        }, 20000));
+        GameState published = gameState();
+        assertEquals(EventKey.MOVES, published.getEventKey());
+        assertEquals(me.getUserId(), published.getEventPublisher());
+        assertEquals(NextAction.NEXT_PLAYER, published.getNextAction());
+        assertTrue(published.getGameState().contains("0," + mainCell(3) + ","));
+
+        // Paused on Olga's turn and back: the game goes on through RESUME_ONLINE_GAME.
+        SurfaceHost.idleUntil(() -> false, 1000);
+        controller.pause().resume();
+        SurfaceHost.createSurface(screen);
+        assertEquals(LudoStates.RESUME_ONLINE_GAME, state());
+        assertTrue(idleUntil(LudoStates.REMOTE));
+        String bobCell = Coins.instance.getCoin("2").getCurrCell().getId();
+        olgaPublishes(4, EventKey.OUTCOMES, "1,", null, null);
+        olgaPublishes(5, EventKey.MOVES, "0," + mainCell(3) + ",1,", NextAction.NEXT_PLAYER,
+                "0," + mainCell(4) + ",2," + bobCell + ",");
+        assertTrue(idleUntil(LudoStates.ROLL_DICE));
+        assertEquals(mainCell(4), Coins.instance.getCoin("0").getCurrCell().getId());
+    }
+
+    @Test
+    public void pausedBeforeFirstMoveResumesThenLeavingPublishesQuit() throws Exception {
+        participantGame(true);
+        controller.pause().resume();
+        SurfaceHost.createSurface(screen);
+        assertEquals(LudoStates.RESUME_ONLINE_GAME, state());
+        assertTrue(idleUntil(LudoStates.ROLL_DICE));
+        assertEquals(me.getUserId(), Players.instance.getCurrPlayer().getId());
+
+        controller.get().onBackPressed();
+        assertEquals("Leave Game ?", Online.dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertTrue(controller.get().isFinishing());
+        GameState quit = gameState();
+        assertEquals(EventKey.PLAYERS, quit.getEventKey());
+        assertEquals(NextAction.PLAYER_LEFT, quit.getNextAction());
+        assertEquals(me.getUserId(), quit.getEventValue());
+        assertEquals(PlayerState.LEFT_GAME, liveRoom().getPlayers().get(me.getUserId()).getPlayerState());
+        assertNull(Online.read(FirebaseDao.getInstance().getRoomPath(room), Match.class));
+
+        // An offline game after it writes nothing to the database.
+        ArrayList<PlayerTO> players = new ArrayList<>();
+        players.add(new PlayerTO("left_top", "Player B", PlayerPosition.LEFT_TOP, PlayerType.AUTO));
+        players.add(new PlayerTO("right_bottom", "Player Y", PlayerPosition.RIGHT_BOTTOM, PlayerType.AUTO));
+        openGame(new Intent(controller.get(), GameActivity.class).putExtra("gameType", "OFFLINE").putExtra("newGame", true)
+                .putExtra("coinCount", 1).putParcelableArrayListExtra("players", players));
+        SurfaceHost.createSurface(screen);
+        assertTrue(idleUntil(LudoStates.NEXT_PLAYER));
+        assertEquals(quit.getEventSeqId(), gameState().getEventSeqId());
+    }
+
+    @Test
+    public void chatIsSentEncryptedAndCountsUnreadMessages() throws Exception {
+        participantGame(false);
+        Button chatButton = (Button) ((ViewGroup) screen.getParent()).getChildAt(2);
+        chatButton.performClick();
+        Dialog chat = ShadowDialog.getLatestDialog();
+        ((EditText) chat.findViewById(R.id.chatMessage)).setText("Good luck");
+        chat.findViewById(R.id.sendButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EncryptDecryptUtil roomKey = new EncryptDecryptUtil();
+        roomKey.init(secretKey);
+        Chat sent = Online.read(FirebaseDao.getInstance().getChatPath(room), Chat.class);
+        assertEquals("Bob", sent.getSender());
+        assertNotEquals("Good luck", sent.getMessage());
+        assertEquals("Good luck", roomKey.decrypt(sent.getMessage()));
+        ListView list = chat.findViewById(R.id.chatMessages);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Bob", ((TextView) row.findViewById(R.id.senderName)).getText().toString());
+        assertEquals("Good luck", ((TextView) row.findViewById(R.id.message)).getText().toString());
+
+        chat.findViewById(R.id.discard).performClick();
+        Map<String, String> fromOlga = new HashMap<>();
+        fromOlga.put("sender", "Olga");
+        fromOlga.put("message", roomKey.encrypt("Thanks"));
+        FirebaseDao.getInstance().getChatPath(room).setValue(fromOlga);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", chatButton.getText().toString());
+        assertEquals("Thanks", ((Chat) list.getAdapter().getItem(1)).getMessage());
+    }
+}
