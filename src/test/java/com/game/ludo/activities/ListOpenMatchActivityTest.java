@@ -1,0 +1,61 @@
+package com.game.ludo.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.game.common.enums.PlayerPosition;
+import com.game.common.enums.PlayerType;
+import com.game.common.firebase.FirebaseDao;
+import com.game.common.multiplayer.Match;
+import com.game.common.multiplayer.PlayerTO;
+import com.game.common.multiplayer.RoomType;
+import com.game.common.multiplayer.User;
+import com.game.ludo.main.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListOpenMatchActivityTest {
+
+    @Test
+    public void listsOpenRoomsOfOthersAndOpensTheChosenOne() {
+        User me = Online.signIn("Bob");
+        User olga = new User("olga", "Olga", null, PlayerType.MANUAL);
+        Match open = Online.createRoom(olga, 3, 2);
+        Match full = Online.createRoom(olga, 2, 1);
+        FirebaseDao.getInstance().updatePlayerPos(full, new PlayerTO("cy", "Cy", PlayerPosition.RIGHT_BOTTOM, PlayerType.MANUAL));
+        FirebaseDao.getInstance().deleteMatch(Online.createRoom(olga, 2, 1));
+        Online.createRoom(me, 2, 1);
+
+        ListOpenMatchActivity list = Robolectric.buildActivity(ListOpenMatchActivity.class,
+                Online.intent(ListOpenMatchActivity.class, me)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rooms = list.findViewById(R.id.matches_list);
+        assertEquals(1, rooms.getAdapter().getItemCount());
+        View item = rooms.getChildAt(0);
+        assertEquals("Current Players(1/3)", ((TextView) item.findViewById(R.id.currentPlayers)).getText().toString());
+        assertEquals("Coins: 2", ((TextView) item.findViewById(R.id.maxCoins)).getText().toString());
+        assertEquals("1.Olga\n", ((TextView) item.findViewById(R.id.playersList)).getText().toString());
+
+        item.findViewById(R.id.buttonJoinRoom).performClick();
+        Intent join = shadowOf(list).getNextStartedActivity();
+        assertEquals(JoinOnlineParticipantActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals(open.getMatchId(), join.getStringExtra("matchId"));
+        assertEquals("LUDO_PUBLIC", join.getStringExtra("roomType"));
+        assertEquals(me.getUserId(), ((User) join.getParcelableExtra("user")).getUserId());
+
+        FirebaseDao.getInstance().deleteMatch(open);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rooms.getAdapter().getItemCount());
+    }
+}
