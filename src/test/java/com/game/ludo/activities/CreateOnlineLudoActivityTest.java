@@ -1,17 +1,17 @@
 package com.game.ludo.activities;
 
+import static com.game.ludo.activities.Online.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.game.common.firebase.FirebaseDao;
 import com.game.common.multiplayer.Match;
 import com.game.common.multiplayer.RoomType;
 import com.game.common.multiplayer.User;
-import com.game.common.firebase.FirebaseDao;
 import com.game.ludo.main.R;
 
 import org.junit.Test;
@@ -38,7 +38,9 @@ public class CreateOnlineLudoActivityTest {
         assertEquals("Please select position.", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.left_bottom).performClick();
-        assertEquals("Ann Lee", ((TextView) activity.findViewById(R.id.left_bottom)).getText().toString());
+        assertEquals("Ann Lee", text(activity, R.id.left_bottom));
+        activity.findViewById(R.id.two).performClick();
+        activity.findViewById(R.id.publicRoom).performClick();
         activity.findViewById(R.id.oneCoin).performClick();
         activity.findViewById(R.id.buttonCreate).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,9 +61,5 @@ public class CreateOnlineLudoActivityTest {
         assertEquals("Open Room", text(lobby, R.id.roomtype));
         assertEquals("2", text(lobby, R.id.maxPlayers));
         assertEquals("1", text(lobby, R.id.maxCoins));
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,6 @@
 package com.game.ludo.activities;
 
-import static com.game.ludo.activities.CreateOnlineLudoActivityTest.text;
+import static com.game.ludo.activities.Online.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -15,7 +15,6 @@ import com.game.common.enums.PlayerType;
 import com.game.common.firebase.FirebaseDao;
 import com.game.common.multiplayer.Match;
 import com.game.common.multiplayer.PlayerTO;
-import com.game.common.multiplayer.RoomType;
 import com.game.common.multiplayer.User;
 import com.game.ludo.main.R;
 
@@ -23,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListOpenMatchActivityTest {
@@ -37,8 +37,9 @@ public class ListOpenMatchActivityTest {
         FirebaseDao.getInstance().deleteMatch(Online.createRoom(olga, 2, 1));
         Online.createRoom(me, 2, 1);
 
-        ListOpenMatchActivity list = Robolectric.buildActivity(ListOpenMatchActivity.class,
-                Online.intent(ListOpenMatchActivity.class, me)).setup().get();
+        ActivityController<ListOpenMatchActivity> screen = Robolectric.buildActivity(ListOpenMatchActivity.class,
+                Online.intent(ListOpenMatchActivity.class, me)).setup();
+        ListOpenMatchActivity list = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rooms = list.findViewById(R.id.matches_list);
         assertEquals(1, rooms.getAdapter().getItemCount());
@@ -57,5 +58,6 @@ public class ListOpenMatchActivityTest {
         FirebaseDao.getInstance().deleteMatch(open);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, rooms.getAdapter().getItemCount());
+        screen.pause(); // Left, the screen stops listening: it would delete the next tests' own rooms.
     }
 }

@@ -2,13 +2,14 @@ package com.game.ludo.activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.game.common.enums.PlayerPosition;
 import com.game.common.enums.PlayerType;
 import com.game.common.firebase.FirebaseDao;
-import com.game.common.enums.PlayerPosition;
 import com.game.common.multiplayer.Match;
 import com.game.common.multiplayer.PlayerTO;
 import com.game.common.multiplayer.RoomType;
@@ -72,5 +73,9 @@ class Online {
     /** The message of the dialog shown last (the app's dialogs show it in R.id.message). */
     static String dialogMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

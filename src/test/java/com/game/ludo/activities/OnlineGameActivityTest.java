@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.RectF;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +42,6 @@ import com.game.ludo.fsm.LudoFSM;
 import com.game.ludo.fsm.LudoState;
 import com.game.ludo.fsm.LudoStates;
 import com.game.ludo.main.R;
-import com.game.ludo.repo.ComponentType;
-import com.game.ludo.repo.LudoBoardDimension;
 import com.game.ludo.track.MainTrack;
 import com.game.ludo.track.Tracks;
 import com.game.ludo.ui.GameScreen;
@@ -52,6 +50,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -69,7 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SurfaceHost.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GameActivityTest {
+public class OnlineGameActivityTest {
     private static final OutcomeValue SIX = OutcomeValue.SIX, TWO = OutcomeValue.TWO, ONE = OutcomeValue.ONE;
     private User me;
     private Match room;
@@ -99,10 +98,17 @@ public class GameActivityTest {
         return SurfaceHost.idleUntil(() -> state() == state, 20000);
     }
 
-    /** A tap on the dice, where it shows for the player whose turn it is. */
+    /** A tap on the dice, wherever it shows now (beside the player on turn). */
     private void tapDice() {
-        RectF dice = LudoBoardDimension.instance.getDestRect(ComponentType.DICE);
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, dice.centerX(), dice.centerY(), 0));
+        DisplayMetrics metrics = screen.getResources().getDisplayMetrics();
+        for (int x = 0; x < metrics.widthPixels; x += 8) {
+            for (int y = 0; y < metrics.heightPixels; y += 8) {
+                if (Dice.instance.isPressed(x, y)) {
+                    screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+                    return;
+                }
+            }
+        }
     }
 
     private GameState gameState() {
@@ -131,16 +137,16 @@ public class GameActivityTest {
         assertEquals(me.getUserId(), start.getEventPublisher());
 
         // The owner's coin opens and reaches its home in five turns (6+6+2 three times, then 6);
-        // the auto player opens once and steps on, far behind it. The auto player may go first.
-        OutcomeValue[] script = {SIX, SIX, TWO, ONE, SIX, SIX, TWO, ONE, SIX, SIX, TWO, SIX, ONE, SIX, SIX, TWO, ONE, SIX, ONE};
-        boolean ownerFirst = me.getUserId().equals(start.getEventValue());
-        OutcomeValue[] data = new OutcomeValue[script.length + (ownerFirst ? 0 : 1)];
-        data[0] = ONE;
-        System.arraycopy(script, 0, data, data.length - script.length, script.length);
+        // the auto player's coin opens once and steps on, far behind it. If the auto player goes
+        // first, its first roll is a one, which opens nothing.
+        List<OutcomeValue> dice = new ArrayList<>(List.of(SIX, SIX, TWO, ONE, SIX, SIX, TWO, ONE, SIX, SIX, TWO, SIX, ONE,
+                SIX, SIX, TWO, ONE, SIX, ONE));
+        if (!me.getUserId().equals(start.getEventValue())) dice.add(0, ONE);
+        // The dice's place in its test data is the process's too: start it from the first value.
         Field index = Dice.class.getDeclaredField("testMoveIndex");
         index.setAccessible(true);
         index.setInt(Dice.instance, 0);
-        Dice.instance.setTestData(data);
+        Dice.instance.setTestData(dice.toArray(new OutcomeValue[0]));
         GlobalData.getInstance().setTesting();
 
         SurfaceHost.createSurface(screen);
@@ -227,7 +233,7 @@ public class GameActivityTest {
         assertTrue(published.getGameState().contains("0," + mainCell(3) + ","));
 
         // Paused on Olga's turn and back: the game goes on through RESUME_ONLINE_GAME.
-        SurfaceHost.idleUntil(() -> false, 1000);
+        SurfaceHost.idleUntil(() -> false, 1000); // Bob's own events come back first
         controller.pause().resume();
         SurfaceHost.createSurface(screen);
         assertEquals(LudoStates.RESUME_ONLINE_GAME, state());
@@ -267,14 +273,14 @@ public class GameActivityTest {
         openGame(new Intent(controller.get(), GameActivity.class).putExtra("gameType", "OFFLINE").putExtra("newGame", true)
                 .putExtra("coinCount", 1).putParcelableArrayListExtra("players", players));
         SurfaceHost.createSurface(screen);
-        assertTrue(idleUntil(LudoStates.NEXT_PLAYER));
+        assertTrue(idleUntil(LudoStates.PICK_COIN_NUMBER_HANDLER)); // the first roll is done
         assertEquals(quit.getEventSeqId(), gameState().getEventSeqId());
     }
 
     @Test
     public void chatIsSentEncryptedAndCountsUnreadMessages() throws Exception {
         participantGame(false);
-        Button chatButton = (Button) ((ViewGroup) screen.getParent()).getChildAt(2);
+        Button chatButton = (Button) ((ViewGroup) screen.getParent()).getChildAt(2); // after the board and the ad
         chatButton.performClick();
         Dialog chat = ShadowDialog.getLatestDialog();
         ((EditText) chat.findViewById(R.id.chatMessage)).setText("Good luck");
