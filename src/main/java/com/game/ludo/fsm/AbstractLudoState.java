@@ -82,7 +82,8 @@ public abstract class AbstractLudoState extends GameBase implements LudoState {
         paused = false;
         blockingQueue.clear();
         // The states outlive a game, so each new game takes the publisher of its own mode.
-        eventPublisher = GlobalData.getInstance().isOnline() ? FirebaseEventPublisher.getInstance() : DummyEventPublisher.getInstance();
+        eventPublisher = GlobalData.getInstance().isOnline() ? FirebaseEventPublisher.getInstance()
+                : DummyEventPublisher.getInstance();
     }
 
     public void enableDiceForRoll() {
