@@ -26,8 +26,8 @@ public class StartGameHandler extends AbstractSNLState {
 
         // Any other event is discarded and this state polls again.
         if (eventKey != null && eventKey == EventKey.START_GAME) {
-            // The player who published START_GAME takes the first turn.
-            Players.instance.setCurrentPlayer(gameState.getEventPublisher());
+            // The owner names the first player in START_GAME's eventValue.
+            Players.instance.setCurrentPlayer(gameState.getEventValue());
             resetAll();
             /** Initialise new game **/
             SNLGraphics.instance.paintFullScreen();

@@ -145,14 +145,17 @@ public class SNLOnlineTest {
         assertEquals(GameStatus.IN_PROGRESS,
                 read(RoomType.SNL_LIVE.path + "/" + match.getMatchId(), Match.class).getGameStatus());
 
-        // The owner moves first (it publishes the start). Owner: 6,4 opens and climbs 4->24, taps
+        // The start names the first player. Owner: 6,4 opens and climbs 4->24, taps
         // 6 of 6,3 (24->30, snake to 13, then 16), 5 (21->40), 6,6,5 (57->94), 1, then 4 to win on
         // 99. Auto: 6,4 (24), 3, 5 (32->54), 6,6,5 (71), then 6,2 where every order ends on a
-        // snake, so it takes 2 (73->47) and then 6 (53).
-        int[] script = {6, 4, 6, 4, 6, 3, 3, 5, 5, 6, 6, 5, 6, 6, 5, 1, 6, 2, 4};
-        OutcomeValue[] moves = new OutcomeValue[script.length];
-        for (int i = 0; i < script.length; i++) {
-            moves[i] = OutcomeValue.getOutcomeValue(String.valueOf(script[i]));
+        // snake, so it takes 2 (73->47) and then 6 (53). When the auto player starts, it first
+        // rolls a 1, which opens nothing.
+        idle();
+        boolean autoFirst = !user.getUserId().equals(read("gameState/" + match.getMatchId(), GameState.class).getEventValue());
+        String script = (autoFirst ? "1" : "") + "6464633556656651624";
+        OutcomeValue[] moves = new OutcomeValue[script.length()];
+        for (int i = 0; i < script.length(); i++) {
+            moves[i] = OutcomeValue.getOutcomeValue(script.substring(i, i + 1));
         }
         GlobalData.getInstance().setTesting();
         Dice.instance.setTestData(moves);
