@@ -98,6 +98,8 @@ public class SNLCoins extends GameBase implements Publisher {
 
     @Override
     public void restoreFromPublishValue(String publishData) {
+        // Nothing is stored before the first move.
+        if (publishData == null || publishData.isEmpty()) return;
 
         // split drops the trailing empty field, so the array holds whole pairs. Every coin id must
         // already be in coinPool, so init has to run first.

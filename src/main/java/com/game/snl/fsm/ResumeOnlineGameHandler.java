@@ -6,6 +6,7 @@ import com.game.common.domain.Players;
 import com.game.common.enums.PlayerRank;
 import com.game.common.enums.PlayerState;
 import com.game.common.firebase.FirebaseDao;
+import com.game.common.multiplayer.EventKey;
 import com.game.common.multiplayer.GameState;
 import com.game.common.multiplayer.Match;
 import com.game.common.multiplayer.RemoteEventQueue;
@@ -55,6 +56,12 @@ public class ResumeOnlineGameHandler extends AbstractSNLState {
             return null;
         }
 
+        // Before the first move the latest event is START_GAME, which only the start handler
+        // takes, so it goes back to the queue for it.
+        if (gameState.getEventKey() == EventKey.START_GAME) {
+            RemoteEventQueue.getInstance().addGameStateEvent(gameState);
+            return SNLStates.START_GAME_HANDLER;
+        }
         // SNLStates.REMOTE must be a RemoteEventProcessor for this cast.
         final RemoteEventProcessor remoteEventProcessor = (RemoteEventProcessor) SNLStates.REMOTE;
         final RemoteEventProcessor.RemoteEventHandler eventHandler =

@@ -226,8 +226,9 @@ public class SNLOnlineTest {
         assertEquals(SNLGameActivity.class.getName(), toGame.getComponent().getClassName());
         ActivityController<SNLGameActivity> controller = Robolectric.buildActivity(SNLGameActivity.class, toGame).setup();
         SNLGameActivity game = controller.get();
-        SurfaceHost.createSurface((SNLGameScreen) ((ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content))
-                .getChildAt(0)).getChildAt(0));
+        SNLGameScreen screen = (SNLGameScreen) ((ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(0);
+        SurfaceHost.createSurface(screen);
         assertTrue(SurfaceHost.idleUntil(() -> SNLFSM.instance.getCurrentState() == SNLStates.START_GAME_HANDLER, 5000));
 
         // The owner's game moves the room to the live path and plays its first turn: 6 opens its
@@ -237,6 +238,11 @@ public class SNLOnlineTest {
         FirebaseDao.getInstance().getRoomPath(room).setValue(room);
         FirebaseDao.getInstance().getRoomPath(matchId, RoomType.SNL_PRIVATE).setValue(null);
         publish(matchId, 1, EventKey.START_GAME, "owner-uid", null, null);
+        // Paused and back before the first move: the game resumes through RESUME_ONLINE_GAME.
+        controller.pause().resume();
+        SurfaceHost.createSurface(screen);
+        assertEquals(SNLStates.RESUME_ONLINE_GAME, SNLFSM.instance.getCurrentState());
+        assertTrue(SurfaceHost.idleUntil(() -> SNLFSM.instance.getCurrentState() == SNLStates.REMOTE, 20000));
         publish(matchId, 2, EventKey.OUTCOMES, "6,4,", null, null);
         publish(matchId, 3, EventKey.MOVES, "0,104,6,0,0,4,", NextAction.NEXT_PLAYER, "0,24,2,106,");
         assertTrue(SurfaceHost.idleUntil(() -> SNLFSM.instance.getCurrentState() == SNLStates.ROLL_DICE, 20000));
