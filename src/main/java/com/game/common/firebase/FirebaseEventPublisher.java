@@ -93,8 +93,8 @@ public class FirebaseEventPublisher implements EventPublisher {
     }
 
     /**
-     * eventValue carries the local uid, so receivers know who left. The room entry is then updated
-     * separately.
+     * eventValue carries the local uid, so receivers know who left. The room entry of that uid is
+     * then updated separately.
      */
     public void publishQuitGame() {
         Map<String, Object> childUpdates = new HashMap<>();
@@ -102,7 +102,9 @@ public class FirebaseEventPublisher implements EventPublisher {
         childUpdates.put("eventValue", FirebaseDao.getInstance().getUid());
         childUpdates.put("nextAction", NextAction.PLAYER_LEFT);
         enrichAndPublishGameState(childUpdates);
-        updatePlayerState(PlayerState.LEFT_GAME);
+        Map<String, Object> playerUpdates = new HashMap<>();
+        playerUpdates.put("players/"+FirebaseDao.getInstance().getUid()+"/playerState", PlayerState.LEFT_GAME);
+        FirebaseDao.getInstance().updateMatch(playerUpdates);
     }
 
     /**

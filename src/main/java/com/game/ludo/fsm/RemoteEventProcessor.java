@@ -112,7 +112,8 @@ public class RemoteEventProcessor extends AbstractLudoState {
 
     /**
      * A player who left and has not won has their coins moved to the quit cells. A winner keeps
-     * theirs. The game is completed only when Players says so.
+     * theirs. The game is completed only when Players says so; otherwise a leaver on turn passes
+     * it on at once.
      */
     final RemoteEventHandler updatePlayerHandler = new RemoteEventHandler() {
         @Override
@@ -130,6 +131,8 @@ public class RemoteEventProcessor extends AbstractLudoState {
                     if(Players.instance.isGameCompleted()) {
                         eventPublisher.markGameComplete();
                         nextState = LudoStates.GAME_COMPLETE;
+                    } else if(player == Players.instance.getCurrPlayer()) {
+                        nextState = nextPlayer();
                     }
                     break;
             }

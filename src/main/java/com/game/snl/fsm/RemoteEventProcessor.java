@@ -95,7 +95,7 @@ public class RemoteEventProcessor extends AbstractSNLState {
 
     /**
      * Only PLAYER_LEFT is acted on. A non-winner leaver's coins go to quit cells, and if that
-     * completes the game this client marks it complete.
+     * completes the game this client marks it complete; otherwise a leaver on turn passes it on.
      */
     final RemoteEventHandler updatePlayerHandler = new RemoteEventHandler() {
         @Override
@@ -117,6 +117,8 @@ public class RemoteEventProcessor extends AbstractSNLState {
                     if (Players.instance.isGameCompleted()) {
                         eventPublisher.markGameComplete();
                         nextState = SNLStates.GAME_COMPLETE;
+                    } else if (player == Players.instance.getCurrPlayer()) {
+                        nextState = nextPlayer();
                     }
                 break;
             }

@@ -24,6 +24,7 @@ import com.game.common.domain.GlobalData;
 import com.game.common.domain.Players;
 import com.game.common.enums.OutcomeValue;
 import com.game.common.enums.PlayerPosition;
+import com.game.common.enums.PlayerRank;
 import com.game.common.enums.PlayerState;
 import com.game.common.enums.PlayerType;
 import com.game.common.firebase.FirebaseDao;
@@ -119,43 +120,66 @@ public class OnlineGameActivityTest {
         return Online.read(FirebaseDao.getInstance().getRoomPath(room.getMatchId(), RoomType.LUDO_LIVE), Match.class);
     }
 
-    @Test
-    public void ownerPlaysAutoPlayerToGameComplete() throws Exception {
+    /**
+     * Ann's room of players seats, filled by an auto player opposite her (and, in a room of three,
+     * Olga between them, where the lobby put her); the lobby opens the game.
+     */
+    private void ownerGame(int players) {
         me = Online.signIn("Ann Lee");
-        room = Online.createRoom(me, 2, 1);
+        room = Online.createRoom(me, players, 1);
+        if (players == 3) {
+            FirebaseDao.getInstance().updatePlayerPos(room, new PlayerTO("olga", "Olga", PlayerPosition.RIGHT_TOP, PlayerType.MANUAL));
+            FirebaseDao.getInstance().updatePlayerPos(room, new PlayerTO("auto", "Ann Lee*", PlayerPosition.RIGHT_BOTTOM, PlayerType.AUTO));
+        }
         JoinOnlineOwnerActivity lobby = Robolectric.buildActivity(JoinOnlineOwnerActivity.class,
                 Online.intent(JoinOnlineOwnerActivity.class, me).putExtra("match", room)).setup().get();
-        lobby.findViewById(R.id.addAutoPlayer).performClick();
+        if (players == 2) lobby.findViewById(R.id.addAutoPlayer).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         openGame(shadowOf(lobby).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
+    }
 
+    /** The dice's test data from its first value: its place in the data is the process's. */
+    private static void dice(List<OutcomeValue> values) throws Exception {
+        Field index = Dice.class.getDeclaredField("testMoveIndex");
+        index.setAccessible(true);
+        index.setInt(Dice.instance, 0);
+        Dice.instance.setTestData(values.toArray(new OutcomeValue[0]));
+        GlobalData.getInstance().setTesting();
+    }
+
+    /**
+     * The owner's coin opens and reaches its home in five turns (6+6+2 three times, then 6); the
+     * auto player's coin opens once and steps on, far behind it.
+     */
+    private static List<OutcomeValue> ownerWins(boolean autoFirst) {
+        List<OutcomeValue> dice = new ArrayList<>(List.of(SIX, SIX, TWO, ONE, SIX, SIX, TWO, ONE, SIX, SIX, TWO, SIX, ONE,
+                SIX, SIX, TWO, ONE, SIX, ONE));
+        if (autoFirst) dice.add(0, ONE); // a one opens nothing
+        return dice;
+    }
+
+    private void playToTheEnd() throws InterruptedException {
+        assertTrue(SurfaceHost.idleUntil(() -> {
+            if (state() == LudoStates.ROLL_DICE) tapDice();
+            return GlobalData.getInstance().isGameComplete();
+        }, 120000));
+    }
+
+    @Test
+    public void ownerPlaysAutoPlayerToGameComplete() throws Exception {
+        ownerGame(2);
         assertNull(Online.read(FirebaseDao.getInstance().getRoomPath(room), Match.class));
         assertEquals(GameStatus.IN_PROGRESS, liveRoom().getGameStatus());
         GameState start = gameState();
         assertEquals(EventKey.START_GAME, start.getEventKey());
         assertEquals(me.getUserId(), start.getEventPublisher());
 
-        // The owner's coin opens and reaches its home in five turns (6+6+2 three times, then 6);
-        // the auto player's coin opens once and steps on, far behind it. If the auto player goes
-        // first, its first roll is a one, which opens nothing.
-        List<OutcomeValue> dice = new ArrayList<>(List.of(SIX, SIX, TWO, ONE, SIX, SIX, TWO, ONE, SIX, SIX, TWO, SIX, ONE,
-                SIX, SIX, TWO, ONE, SIX, ONE));
-        if (!me.getUserId().equals(start.getEventValue())) dice.add(0, ONE);
-        // The dice's place in its test data is the process's too: start it from the first value.
-        Field index = Dice.class.getDeclaredField("testMoveIndex");
-        index.setAccessible(true);
-        index.setInt(Dice.instance, 0);
-        Dice.instance.setTestData(dice.toArray(new OutcomeValue[0]));
-        GlobalData.getInstance().setTesting();
-
+        dice(ownerWins(!me.getUserId().equals(start.getEventValue())));
         SurfaceHost.createSurface(screen);
         SurfaceHost.idleUntil(() -> state() != LudoStates.NEW_GAME && state() != LudoStates.START_GAME_HANDLER, 20000);
         assertEquals(start.getEventValue(), Players.instance.getCurrPlayer().getId());
-        assertTrue(SurfaceHost.idleUntil(() -> {
-            if (state() == LudoStates.ROLL_DICE) tapDice();
-            return GlobalData.getInstance().isGameComplete();
-        }, 120000));
+        playToTheEnd();
 
         assertTrue(Players.instance.getSelf().isWinner());
         assertEquals(GameStatus.COMPLETE, liveRoom().getGameStatus());
@@ -199,10 +223,8 @@ public class OnlineGameActivityTest {
         event.put("eventSeqId", seqId);
         event.put("eventPublisher", "olga");
         event.put("timestamp", System.currentTimeMillis());
-        if (nextAction != null) {
-            event.put("nextAction", nextAction);
-            event.put("gameState", coins);
-        }
+        if (nextAction != null) event.put("nextAction", nextAction);
+        if (coins != null) event.put("gameState", coins);
         FirebaseDao.getInstance().getGameStatePath(room.getMatchId()).updateChildren(event);
     }
 
@@ -246,14 +268,33 @@ public class OnlineGameActivityTest {
         assertEquals(mainCell(4), Coins.instance.getCoin("0").getCurrCell().getId());
     }
 
+    /** Olga, seated between Ann and the auto player, leaves on her own turn. */
+    @Test
+    public void participantLeavingOnHerTurnPassesItAtOnceAndRanksAsLeaver() throws Exception {
+        ownerGame(3);
+        dice(List.of(ONE));
+        SurfaceHost.createSurface(screen);
+        assertTrue(SurfaceHost.idleUntil(() -> {
+            if (state() == LudoStates.ROLL_DICE) tapDice();
+            return state() == LudoStates.REMOTE && Players.instance.getCurrPlayer().getId().equals("olga");
+        }, 20000));
+        dice(ownerWins(true));
+        olgaPublishes(1, EventKey.PLAYERS, "olga", NextAction.PLAYER_LEFT, null);
+        assertTrue(SurfaceHost.idleUntil(() -> Players.instance.getCurrPlayer().isAutoPlayer(), 5000));
+        playToTheEnd();
+        assertTrue(Players.instance.getPlayerById("olga").isLeaver());
+        assertEquals(PlayerRank.ONE, Players.instance.getSelf().getPlayerRank());
+        assertEquals(PlayerRank.TWO, Players.instance.getAutoPlayers().get(0).getPlayerRank());
+    }
+
     @Test
     public void pausedBeforeFirstMoveResumesThenLeavingPublishesQuit() throws Exception {
-        participantGame(true);
+        participantGame(false);
         controller.pause().resume();
         SurfaceHost.createSurface(screen);
         assertEquals(LudoStates.RESUME_ONLINE_GAME, state());
-        assertTrue(idleUntil(LudoStates.ROLL_DICE));
-        assertEquals(me.getUserId(), Players.instance.getCurrPlayer().getId());
+        assertTrue(idleUntil(LudoStates.REMOTE));
+        assertEquals("olga", Players.instance.getCurrPlayer().getId());
 
         controller.get().onBackPressed();
         assertEquals("Leave Game ?", Online.dialogMessage());
@@ -263,7 +304,9 @@ public class OnlineGameActivityTest {
         assertEquals(EventKey.PLAYERS, quit.getEventKey());
         assertEquals(NextAction.PLAYER_LEFT, quit.getNextAction());
         assertEquals(me.getUserId(), quit.getEventValue());
+        // Bob leaves on Olga's turn: his entry, not hers, reads LEFT_GAME.
         assertEquals(PlayerState.LEFT_GAME, liveRoom().getPlayers().get(me.getUserId()).getPlayerState());
+        assertNotEquals(PlayerState.LEFT_GAME, liveRoom().getPlayers().get("olga").getPlayerState());
         assertNull(Online.read(FirebaseDao.getInstance().getRoomPath(room), Match.class));
 
         // An offline game after it writes nothing to the database.
