@@ -14,7 +14,8 @@ import com.google.firebase.auth.FirebaseUser;
 
 /**
  * Shows why verification is asked (the VERIFICATION_REASON extra) and sends the verification email
- * to the signed-in account. "Sign in" signs out, so the next sign-in sees the verified state.
+ * to the signed-in account. "Sign in" signs out, so the next sign-in sees the verified state, and
+ * hands the invitation extras it was given on to SignInActivity.
  */
 public class EmailVerificationActivity extends BaseActivity {
 
@@ -37,7 +38,7 @@ public class EmailVerificationActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 FirebaseAuth.getInstance().signOut();
-                startActivity(new Intent(EmailVerificationActivity.this, SignInActivity.class));
+                startActivity(new Intent(EmailVerificationActivity.this, SignInActivity.class).putExtras(getIntent()));
                 finish();
             }
         });

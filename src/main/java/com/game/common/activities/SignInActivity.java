@@ -113,6 +113,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                         else{
                             hideProgressDialog();
                             Intent intent=new Intent(SignInActivity.this,EmailVerificationActivity.class);
+                            intent.putExtras(getIntent());
                             intent.putExtra(Constants.VERIFICATION_REASON,Constants.PENDING_EMAIL_VERIFICATION);
                             startActivity(intent);
                             finish();

@@ -388,6 +388,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     // succeeded.
                     hideProgressDialog();
                     Intent emailVerificationIntent = new Intent(SignUpActivity.this, EmailVerificationActivity.class);
+                    emailVerificationIntent.putExtras(getIntent());
                     emailVerificationIntent.putExtra(Constants.VERIFICATION_REASON,Constants.SIGN_UP);
 
                     startActivity(emailVerificationIntent);                }

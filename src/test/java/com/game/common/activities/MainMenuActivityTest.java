@@ -2,7 +2,10 @@ package com.game.common.activities;
 
 import static com.game.common.activities.SignInActivityTest.idle;
 import static com.game.common.activities.SignInActivityTest.newEmail;
+import static com.game.common.activities.SignInActivityTest.read;
 import static com.game.common.activities.SignInActivityTest.signIn;
+import static com.game.common.activities.SignInActivityTest.signUp;
+import static com.game.common.activities.SignInActivityTest.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +21,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.game.common.domain.Constants;
+import com.game.common.enums.PlayerPosition;
+import com.game.common.enums.PlayerType;
+import com.game.common.firebase.FirebaseDao;
+import com.game.common.multiplayer.Match;
+import com.game.common.multiplayer.PlayerTO;
+import com.game.common.multiplayer.RoomType;
 import com.game.common.multiplayer.User;
 import com.game.ludo.activities.CreateOnlineLudoActivity;
 import com.game.ludo.activities.JoinOnlineParticipantActivity;
@@ -109,19 +118,29 @@ public class MainMenuActivityTest {
         }
     }
 
+    /** Olga's private room -m1 invites; nobody is signed in, and a new user signs up on the way. */
     @Test
     public void invitationLinkOpensTheParticipantScreen() {
+        Match room = new Match("-m1", "Den", RoomType.LUDO_PRIVATE, 2, 1);
+        room.getPlayers().put("olga", new PlayerTO("olga", "Olga", PlayerPosition.LEFT_TOP, PlayerType.MANUAL, true));
+        FirebaseDao.getInstance().getRoomPath(room).setValue(room);
         Intent ludo = invitation("https://www.ludo-invite.example?mid=-m1&rtype=LUDO_PRIVATE&gname=LUDO", "https://links.ludo-invite.example");
         Intent signInIntent = shadowOf(start(ludo)).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), signInIntent.getComponent().getClassName());
         assertTrue(signInIntent.getBooleanExtra(Constants.KEY_INVITATION, false));
 
         String email = newEmail();
-        Intent join = signIn(signInIntent, email);
+        EmailVerificationActivity verify = signUp(signInIntent, email);
+        verify.findViewById(R.id.buttonSignIn).performClick();
+        Intent join = submit(shadowOf(verify).getNextStartedActivity(), email, "secret1");
         assertEquals(JoinOnlineParticipantActivity.class.getName(), join.getComponent().getClassName());
         assertEquals("-m1", join.getStringExtra("matchId"));
         assertEquals("LUDO_PRIVATE", join.getStringExtra("roomType"));
         assertEquals(email, ((User) join.getParcelableExtra("user")).getEmail());
+        Robolectric.buildActivity(JoinOnlineParticipantActivity.class, join).setup();
+        idle();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        assertEquals("Ann", read(RoomType.LUDO_PRIVATE.path + "/-m1/players/" + uid).getValue(PlayerTO.class).getPlayerName());
 
         Intent snl = invitation("https://www.game-host.example?mid=-m2&rtype=SNL_PRIVATE&gname=SNAKES_AND_LADDERS", "https://your-project.page.link");
         join = shadowOf(start(snl)).getNextStartedActivity();

@@ -66,6 +66,25 @@ public class SignInActivityTest {
         return submit(intent, email, "secret1");
     }
 
+    /** From SignInActivity started with intent: "Sign up", Ann's form sent, the verification screen it opens. */
+    static EmailVerificationActivity signUp(Intent intent, String email) {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
+        signIn.findViewById(R.id.textViewSignUp).performClick();
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, shadowOf(signIn).getNextStartedActivity()).setup().get();
+        type(signUp, R.id.name, "Ann");
+        type(signUp, R.id.editTextEmail, email);
+        type(signUp, R.id.editTextPassword, "secret1");
+        type(signUp, R.id.editTextRepeatedPassword, "secret1");
+        signUp.findViewById(R.id.buttonSignUp).performClick();
+        idle();
+        Intent verifyIntent = shadowOf(signUp).getNextStartedActivity();
+        assertEquals(EmailVerificationActivity.class.getName(), verifyIntent.getComponent().getClassName());
+        assertEquals(Constants.SIGN_UP, verifyIntent.getStringExtra(Constants.VERIFICATION_REASON));
+        EmailVerificationActivity verify = Robolectric.buildActivity(EmailVerificationActivity.class, verifyIntent).setup().get();
+        idle();
+        return verify;
+    }
+
     static DataSnapshot read(String path) {
         DataSnapshot[] value = new DataSnapshot[1];
         FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -93,23 +112,9 @@ public class SignInActivityTest {
         Intent signInIntent = shadowOf(menu).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), signInIntent.getComponent().getClassName());
 
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, signInIntent).setup().get();
-        signIn.findViewById(R.id.textViewSignUp).performClick();
-        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, shadowOf(signIn).getNextStartedActivity()).setup().get();
         String email = newEmail();
-        type(signUp, R.id.name, "Ann");
-        type(signUp, R.id.editTextEmail, email);
-        type(signUp, R.id.editTextPassword, "secret1");
-        type(signUp, R.id.editTextRepeatedPassword, "secret1");
-        signUp.findViewById(R.id.buttonSignUp).performClick();
-        idle();
+        EmailVerificationActivity verify = signUp(signInIntent, email);
         assertEquals("Ann", FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
-        Intent verifyIntent = shadowOf(signUp).getNextStartedActivity();
-        assertEquals(EmailVerificationActivity.class.getName(), verifyIntent.getComponent().getClassName());
-        assertEquals(Constants.SIGN_UP, verifyIntent.getStringExtra(Constants.VERIFICATION_REASON));
-
-        EmailVerificationActivity verify = Robolectric.buildActivity(EmailVerificationActivity.class, verifyIntent).setup().get();
-        idle();
         assertEquals("Sign Up", ((TextView) verify.findViewById(R.id.textViewReason)).getText().toString());
         assertEquals(true, ((TextView) verify.findViewById(R.id.textViewEmail)).getText().toString().contains(email));
         assertEquals("Verification email sent to " + email, ShadowToast.getTextOfLatestToast());
