@@ -27,10 +27,12 @@ public class CoinsBackup extends GameBase {
     private CoinBackup selectedCoin;
 
     /**
-     * Each call creates new backups. coinPool keeps the latest one per id, but the per-player
-     * lists keep growing, so this should run once.
+     * Each call creates new backups for the coins of the game that Coins holds now.
      */
     public void init() {
+        coinPool.clear();
+        playerToCoins.clear();
+        coinToPlayer.clear();
         for (Coin coin : Coins.instance.getAllCoins()) {
             CoinBackup coinBackup = new CoinBackup(coin);
             addToPool(coin.getPlayer(), coinBackup);

@@ -184,6 +184,7 @@ public class Coin extends GameEntity {
         this.coinState = newState;
         if (isWin()) {
             currCell = Tracks.instance.getWinTrack(player).getNextCell();
+            currCell.setOccupied(true);
             setCentre(currCell.xCen, currCell.yCen);
             LudoGraphics.instance.paintFullScreen();
         }

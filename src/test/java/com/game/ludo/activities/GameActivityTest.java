@@ -1,11 +1,14 @@
 package com.game.ludo.activities;
 
+import static com.game.common.enums.OutcomeValue.FIVE;
 import static com.game.common.enums.OutcomeValue.FOUR;
+import static com.game.common.enums.OutcomeValue.ONE;
 import static com.game.common.enums.OutcomeValue.SIX;
 import static com.game.common.enums.OutcomeValue.THREE;
 import static com.game.common.enums.OutcomeValue.TWO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,9 +40,13 @@ import com.game.ludo.fsm.AbstractLudoState;
 import com.game.ludo.fsm.LudoFSM;
 import com.game.ludo.fsm.LudoStates;
 import com.game.ludo.main.R;
+import com.game.ludo.track.Tracks;
+import com.game.ludo.track.WinTrack;
 import com.game.ludo.ui.GameScreen;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
@@ -186,13 +193,35 @@ public class GameActivityTest {
     }
 
     @Test
-    public void autoPlayersPlayToTheEndAndASecondGamePlaysAlike() throws Exception {
+    public void autoPlayersPlayToTheEndAndASecondGameWithTwoCoinsToo() throws Exception {
         playAutoGame("offline");
         // Once the game is complete, back leaves at once.
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
-        playAutoGame("offline-second");
+
+        // Two coins each: the other player rolls ones and never opens; the starter opens both,
+        // takes one home on 6+6+2 a turn, and the second after it on 6+6+5 a turn, then a three.
+        startGame(true, R.id.twoCoin, SIX, SIX, TWO, ONE, SIX, SIX, TWO, ONE, SIX, SIX, TWO, ONE, SIX, SIX, TWO, ONE,
+                SIX, SIX, TWO, SIX, SIX, FIVE, ONE, SIX, SIX, FIVE, ONE, SIX, SIX, FIVE, ONE, THREE);
+        Player first = Players.instance.getCurrPlayer();
+        WinTrack home = Tracks.instance.getWinTrack(first);
+        for (Player player : Players.instance.getAllPlayers()) {
+            assertEquals(Tracks.instance.getWinTrack(player).getCell(0), Tracks.instance.getWinTrack(player).getNextCell());
+        }
+        assertTrue(SurfaceHost.idleUntil(() -> !gameThreadAlive(), 200000));
+        assertTrue(GlobalData.getInstance().isGameComplete());
+        assertEquals(new HashSet<>(List.of(home.getCell(0), home.getCell(1))),
+                new HashSet<>(List.of(coin(first.getId(), 0).getCurrCell(), coin(first.getId(), 1).getCurrCell())));
+        save("offline-two-coins-end.png");
+        // The end screen draws both won coins, side by side, next to a win cell left empty.
+        Bitmap shot = SurfaceHost.screen(screen);
+        int[] shown = new int[3];
+        for (int i = 0; i < 3; i++) {
+            shown[i] = shot.getPixel((int) home.getCell(i).xCen, (int) home.getCell(i).yCen);
+        }
+        assertEquals(shown[0], shown[1]);
+        assertNotEquals(shown[1], shown[2]);
     }
 
     @Test
