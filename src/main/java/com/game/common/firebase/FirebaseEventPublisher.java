@@ -87,8 +87,12 @@ public class FirebaseEventPublisher implements EventPublisher {
      */
     @Override
     public void updatePlayerState(PlayerState playerState) {
+        updatePlayerState(Players.instance.getCurrPlayer().getId(), playerState);
+    }
+
+    private void updatePlayerState(String playerId, PlayerState playerState) {
         Map<String, Object> childUpdates = new HashMap<>();
-        childUpdates.put("players/"+Players.instance.getCurrPlayer().getId()+"/playerState", playerState);
+        childUpdates.put("players/"+playerId+"/playerState", playerState);
         FirebaseDao.getInstance().updateMatch(childUpdates);
     }
 
@@ -102,9 +106,7 @@ public class FirebaseEventPublisher implements EventPublisher {
         childUpdates.put("eventValue", FirebaseDao.getInstance().getUid());
         childUpdates.put("nextAction", NextAction.PLAYER_LEFT);
         enrichAndPublishGameState(childUpdates);
-        Map<String, Object> playerUpdates = new HashMap<>();
-        playerUpdates.put("players/"+FirebaseDao.getInstance().getUid()+"/playerState", PlayerState.LEFT_GAME);
-        FirebaseDao.getInstance().updateMatch(playerUpdates);
+        updatePlayerState(FirebaseDao.getInstance().getUid(), PlayerState.LEFT_GAME);
     }
 
     /**
