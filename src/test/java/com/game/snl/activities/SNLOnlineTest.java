@@ -52,6 +52,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -176,7 +177,7 @@ public class SNLOnlineTest {
             if (SNLFSM.instance.getCurrentState() == SNLStates.ROLL_DICE) {
                 touch(screen, find(screen, Dice.instance::isPressed));
             } else if (SNLFSM.instance.getCurrentState() == SNLStates.PICK_NUMBER
-                    && Outcomes.instance.getAllOutcomes().size() > 1) {
+                    && Outcomes.instance.getAllOutcomes().size() > 1 && awaitsInput(SNLStates.PICK_NUMBER)) {
                 Outcome first = Outcomes.instance.getAllOutcomes().get(0);
                 float[] at = first.isEligible() ? find(screen, first::picked) : null;
                 touch(screen, at);
@@ -330,6 +331,13 @@ public class SNLOnlineTest {
                 });
         shadowOf(Looper.getMainLooper()).idle();
         return type.cast(value[0]);
+    }
+
+    /** Whether state waits for a tap now: a pick made before that is dropped and clears the outcomes. */
+    private static boolean awaitsInput(Object state) throws Exception {
+        Field awaiting = AbstractSNLState.class.getDeclaredField("awaitingUserInput");
+        awaiting.setAccessible(true);
+        return ((AtomicBoolean) awaiting.get(state)).get();
     }
 
     interface Spot {
