@@ -63,6 +63,10 @@ public class FirebaseAuth {
         new Handler(Looper.getMainLooper()).post(() -> listener.onAuthStateChanged(this));
     }
 
+    public synchronized void removeAuthStateListener(AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
     private void setCurrentUser(FirebaseUser user) {
         currentUser = user;
         for (AuthStateListener listener : listeners) {

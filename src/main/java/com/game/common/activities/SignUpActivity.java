@@ -210,14 +210,16 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             imagePath = data.getData();
             cropImage();
         }
-        else if(requestCode==CROP_IMAGE && data!=null){
+        else if(requestCode==CROP_IMAGE && resultCode == RESULT_OK && data!=null && data.getExtras()!=null){
 
             // The cropped bitmap arrives in the "data" extra because cropImage asks for
             // return-data.
             Bundle extras = data.getExtras();
             Bitmap bitmap= extras.getParcelable("data");
-            Bitmap resizedImg= compressResizeImage(bitmap);
-            profilePic.setImageBitmap(resizedImg);
+            if(bitmap!=null) {
+                Bitmap resizedImg= compressResizeImage(bitmap);
+                profilePic.setImageBitmap(resizedImg);
+            }
         }
 
     }
@@ -359,6 +361,11 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                                         public void onSuccess(Uri downloadUrl) {
                                             createUserProfile(downloadUrl);
                                         }
+                                    }).addOnFailureListener(new OnFailureListener() {
+                                        @Override
+                                        public void onFailure(Exception e) {
+                                            createUserProfile(null);
+                                        }
                                     });
 
                                 }
@@ -414,6 +421,12 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         finish();
         startActivity(intent);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAuth.removeAuthStateListener(mAuthListener);
+        super.onDestroy();
     }
 
 }

@@ -23,6 +23,7 @@ public class FirebaseEventReceiver {
     }
 
     ValueEventListener valueEventListener;
+    DatabaseReference gameStatePath;
 
     /**
      * Removing the earlier listener first stops repeated registration on the same match from
@@ -31,12 +32,13 @@ public class FirebaseEventReceiver {
     public void registerGameStateChangeListener() {
         DatabaseReference databaseReference = FirebaseDao.getInstance().getGameStatePath(GlobalData.getInstance().getMatch());
         if (valueEventListener != null) {
-            databaseReference.removeEventListener(valueEventListener);
+            gameStatePath.removeEventListener(valueEventListener);
             valueEventListener = null;
         }
 
         // A value listener fires once with the data already stored, then again after every change,
         // so an existing state is queued at registration.
+        gameStatePath = databaseReference;
         databaseReference.addValueEventListener((valueEventListener = createGameStateChangeListener()));
         LoggingUtil.log("register","registerGameStateChangeListener");
     }

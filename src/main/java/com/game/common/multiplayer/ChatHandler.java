@@ -56,6 +56,7 @@ public class ChatHandler {
     }
 
     ValueEventListener valueEventListener;
+    DatabaseReference chatPath;
     Button chatButton;
     public void setChatButton(Button chatButton) {
         this.chatButton = chatButton;
@@ -119,11 +120,12 @@ public class ChatHandler {
         DatabaseReference chatListeningForm = FirebaseDao.getInstance().getChatPath(currentMatch);
 
         if(this.valueEventListener != null) {
-            chatListeningForm.removeEventListener(valueEventListener);
+            chatPath.removeEventListener(valueEventListener);
             this.valueEventListener = null;
         }
 
         this.valueEventListener = createChatListener();
+        chatPath = chatListeningForm;
 
         chatListeningForm.addValueEventListener(valueEventListener);
     }

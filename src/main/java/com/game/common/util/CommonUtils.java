@@ -57,7 +57,9 @@ public class CommonUtils
         {
             Thread.sleep(i);
         }
-        catch(InterruptedException e){}
+        catch(InterruptedException e){
+            Thread.currentThread().interrupt();
+        }
     }
 
     public static void sleepThread()

@@ -31,7 +31,7 @@ public class GameTimer extends GameBase
         inset = IOUtils.instance.dpToPx(1);
         timerRectArc.inset(inset, inset);
         red.setColor(Color.RED);
-        deltaArc = (360/maxTick);
+        deltaArc = (360f/maxTick);
         green.setColor(Color.GREEN);
     }
 
@@ -40,7 +40,7 @@ public class GameTimer extends GameBase
         this.maxTick = maxTick;
         currAngle = 2;
         currentTick = 0;
-        deltaArc = (360 / maxTick);
+        deltaArc = (360f / maxTick);
         gameGraphics.paintTimer();
     }
 

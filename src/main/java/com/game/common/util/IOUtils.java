@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -96,6 +95,7 @@ public class IOUtils
         int rowCnt = typedArray.getInteger(2, 1);
         int colCnt = typedArray.getInteger(3, 1);
         Bitmap bmp = ImageCache.instance.getCachedImage(resID, colCnt * side, rowCnt * side);
+        typedArray.recycle();
         SpriteInfo spriteInfo = new SpriteInfo(bmp, rowCnt, colCnt, side);
         return spriteInfo;
     }
@@ -232,11 +232,11 @@ public class IOUtils
     {
         File f = buildPath(ctx, name);
         Bitmap b = null;
-        try
+        try (FileInputStream in = new FileInputStream(f))
         {
-            b = BitmapFactory.decodeStream(new FileInputStream(f));
+            b = BitmapFactory.decodeStream(in);
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             e.printStackTrace();
         }

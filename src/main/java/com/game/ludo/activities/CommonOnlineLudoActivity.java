@@ -48,6 +48,7 @@ public class CommonOnlineLudoActivity extends BaseActivity implements
     Button right_bottom;
     Button left_bottom;
     ValueEventListener valueEventListener;
+    Query listenedRoom;
     /**
      * This placeholder is shown on every empty seat. initButtons(String) replaces it before the
      * buttons are filled, so resetButtonText later writes the same text.
@@ -199,10 +200,11 @@ public class CommonOnlineLudoActivity extends BaseActivity implements
         // Any earlier listener is detached first, so calling this again does not stack callbacks
         // on the room.
         if (valueEventListener != null) {
-            valueUsers.removeEventListener(valueEventListener);
+            listenedRoom.removeEventListener(valueEventListener);
             valueEventListener = null;
         }
         valueEventListener = createRoomListener();
+        listenedRoom = valueUsers;
         valueUsers.addValueEventListener(valueEventListener);
     }
 

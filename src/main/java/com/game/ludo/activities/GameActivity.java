@@ -249,7 +249,7 @@ public class GameActivity extends BaseActivity {
 
     private void addTestDevices() {
         List<String> testDeviceIds = Arrays.asList(MOTO_G_ID, GALAXY_M30S_ID);
-        RequestConfiguration configuration = new RequestConfiguration.Builder()
+        RequestConfiguration configuration = MobileAds.getRequestConfiguration().toBuilder()
                 .setTestDeviceIds(testDeviceIds).build();
         MobileAds.setRequestConfiguration(configuration);
     }

@@ -113,6 +113,7 @@ public class JoinOnlineInvitationActivity extends CommonOnlineLudoActivity {
             public void onCancelled(DatabaseError error) {
                 hideProgressDialog();
                 LoggingUtil.log("error", error.toException().getMessage());
+                showCustomToast("Something went wrong.");
             }
         });
     }
@@ -240,9 +241,9 @@ public class JoinOnlineInvitationActivity extends CommonOnlineLudoActivity {
         // Cleared on every resume so that a later leave quits the match again.
         startingNewActivity = false;
         super.onResume();
-        // currentMatch is null until loadMatch has read the room, so the listener is attached only
-        // after that.
-        if (currentMatch != null) {
+        // The listener is attached first by a successful join, so a room that was full or failed
+        // to join is not watched.
+        if (valueEventListener != null) {
             registerRoomListener(currentMatch);
         }
     }

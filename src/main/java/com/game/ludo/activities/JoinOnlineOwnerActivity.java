@@ -189,9 +189,9 @@ public class JoinOnlineOwnerActivity extends CommonOnlineLudoActivity implements
                     to.setPlayerPos(PlayerPosition.getOppositePos(ownerPos));
                 } else {
                     // nextInt throws if no free position is left. This relies on the number of
-                    // unseated players never exceeding the free seats.
+                    // unseated players never exceeding the free seats. The seat given leaves the list.
                     int randomIndex = new Random().nextInt(positions.size());
-                    to.setPlayerPos(positions.get(randomIndex));
+                    to.setPlayerPos(positions.remove(randomIndex));
                 }
                 // Each new seat is written back one player at a time.
                 FirebaseDao.getInstance().updatePlayerPos(currentMatch, to);

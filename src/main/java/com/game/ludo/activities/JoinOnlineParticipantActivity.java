@@ -135,6 +135,7 @@ public class JoinOnlineParticipantActivity extends CommonOnlineLudoActivity {
                     if(matchId.equals(temp.getMatchId())) {
                         //check whether host closed the room
                         if(GameStatus.ABORTED == temp.getGameStatus()) {
+                            cancelTimer();
                             showCustomToast("Host has closed the room");
                             finish();
                         } else {
@@ -143,7 +144,7 @@ public class JoinOnlineParticipantActivity extends CommonOnlineLudoActivity {
                             joinMatch(currentMatch);
                         }
                     } else {
-                        // The timer is not cancelled on this path.
+                        cancelTimer();
                         showOkDialog("Server error.");
                     }
                 }
@@ -152,6 +153,7 @@ public class JoinOnlineParticipantActivity extends CommonOnlineLudoActivity {
                 cancelTimer();
                 hideProgressDialog();
                 LoggingUtil.log("error", error.toException().getMessage());
+                showCustomToast("Something went wrong.");
             }
         });
     }
@@ -201,28 +203,34 @@ public class JoinOnlineParticipantActivity extends CommonOnlineLudoActivity {
 
     @Override
     public void onBackPressed() {
-        // Back never closes the screen directly. The dialog's only button quits the match and
-        // closes the task.
+        // Back never closes the screen directly. The dialog's yes button quits the match and
+        // closes the task; no keeps the screen.
         showYesNoDialog("Quit Game ?");
     }
     
     /**
-     * Not cancelable and built on the single-button layout, so confirming is the only way out.
+     * Not cancelable, so only its yes or no button closes it.
      */
     private void showYesNoDialog(String message) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
-        dialog.setContentView(R.layout.custom_dialog_ok);
+        dialog.setContentView(R.layout.custom_dialog_yes_no);
         TextView text = dialog.findViewById(R.id.message);
         text.setText(message);
-        Button dialogButton = dialog.findViewById(R.id.btn_ok);
+        Button dialogButton = dialog.findViewById(R.id.btn_yes);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FirebaseDao.getInstance().quitMatch(currentMatch);
                 // Finishes this activity and those below it in the task that share its affinity.
                 finishAffinity();
+                dialog.dismiss();
+            }
+        });
+        dialog.findViewById(R.id.btn_no).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -308,9 +316,9 @@ public class JoinOnlineParticipantActivity extends CommonOnlineLudoActivity {
     protected void onResume() {
         startingNewActivity = false;
         super.onResume();
-        // currentMatch is null until the first load succeeds, so there is nothing to listen to
+        // The listener is attached first by a successful join, so there is nothing to listen to
         // before then.
-        if ( currentMatch != null) {
+        if ( valueEventListener != null) {
             registerRoomListener(currentMatch);
         }
     }

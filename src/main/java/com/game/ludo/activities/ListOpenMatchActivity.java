@@ -69,6 +69,7 @@ public class ListOpenMatchActivity extends BaseActivity {
             RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) v.getTag();
             // The adapter is backed by this same list, so adapter positions index it directly.
             int positionItem = holder.getAdapterPosition();
+            if (positionItem == RecyclerView.NO_POSITION) return;
             Match selectedItem = publicMatchesList.get(positionItem);
             //launch invitation
             launchInvitationActivity(selectedItem);
@@ -144,6 +145,9 @@ public class ListOpenMatchActivity extends BaseActivity {
 
         if ( !registered.get()) {
             registered.set(true);
+            // The listener replays every open room when added, so the list starts over.
+            publicMatchesList.clear();
+            adapter.notifyDataSetChanged();
             FirebaseDao.getInstance().getPublicRoomPath(RoomType.LUDO_PUBLIC)
                 .addChildEventListener(childEventListener);
         }

@@ -56,15 +56,14 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MatchVie
         int coinCount = match.getCoinCount() == 0 ? 4 : match.getCoinCount();
         holder.maxCoins.setText("Coins: "+coinCount);
         StringBuffer sb = new StringBuffer();
-        // The players text is set only when the match has at least one player. Otherwise the view
-        // keeps whatever text it already had.
+        // A match with no players gets an empty players text, not the recycled row's.
         if(list.size() > 0){
             for(int i=0 ; i < list.size(); i++){
                 // Each player becomes a numbered line such as "1.<display>", ending in a newline.
                 sb.append((i+1)+"."+list.get(i).display()+"\n");
             }
-            holder.playersList.setText(sb.toString());
         }
+        holder.playersList.setText(sb.toString());
 
     }
 

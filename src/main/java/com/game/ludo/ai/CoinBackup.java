@@ -202,7 +202,7 @@ public class CoinBackup extends GameEntity {
 
     /**
      * This is the forward distance to the turn index. With turn 50 and cell 10 it is 40; with turn
-     * 11 and cell 13 the wrap gives -2 + 50 = 48.
+     * 11 and cell 13 the wrap gives -2 + 52 = 50.
      */
     public int getRemainingMainTrackCells() {
         if (isEnteredHome()) {
@@ -211,7 +211,7 @@ public class CoinBackup extends GameEntity {
         if (turnToHomeTrackIndex >= currCell.cellIndex) {
             return turnToHomeTrackIndex - currCell.cellIndex;
         } else {
-            return (turnToHomeTrackIndex - currCell.cellIndex) + 50;
+            return (turnToHomeTrackIndex - currCell.cellIndex) + 52;
         }
     }
 

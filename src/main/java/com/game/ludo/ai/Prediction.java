@@ -158,8 +158,10 @@ public class Prediction {
     @Override
     public String toString() {
         String outcome = "";
-        for(Outcome o :outcomes){
-            outcome+=o.getOutcomeValue();
+        if(outcomes != null) {
+            for(Outcome o :outcomes){
+                outcome+=o.getOutcomeValue();
+            }
         }
         return "Prediction{" +
                 "self=" + self.getId() + ":" + self.getCoinState() +

@@ -335,7 +335,7 @@ public class Coin extends GameEntity {
         } else if (turnForHomeIndex >= currCell.cellIndex) {
             return turnForHomeIndex - currCell.cellIndex;
         } else {
-            return turnForHomeIndex - currCell.cellIndex + LudoConstants.PATH_LENGTH;
+            return turnForHomeIndex - currCell.cellIndex + LudoConstants.MAIN_CELL_COUNT;
         }
     }
 
@@ -354,13 +354,15 @@ public class Coin extends GameEntity {
     }
 
     public void restoreFrom(Coin pastCoin) {
-        // State is applied before cell and track. A non-home state re-places the coin through
-        // moveCoinToCell, which includes the 100 ms pause.
+        // State is applied before cell and track. A won coin stands on the snapshot's win cell;
+        // another non-home state re-places the coin through moveCoinToCell, with its 100 ms pause.
         updateCoinState(pastCoin.coinState);
         currCell = pastCoin.currCell;
         currTrack = pastCoin.currTrack;
         if (pastCoin.coinState == CoinState.YET_TO_OPEN) {
             returnToHome();
+        } else if (pastCoin.coinState == CoinState.WIN) {
+            setCurrCell(currCell);
         } else {
             moveCoinToCell(currCell.cellIndex);
         }

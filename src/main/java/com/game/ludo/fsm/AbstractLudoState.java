@@ -116,6 +116,7 @@ public abstract class AbstractLudoState extends GameBase implements LudoState {
             GameTimer.instance.updateTimer();
         }while(userResponse == null);
         awaitingUserInput.set(false);
+        blockingQueue.clear();
 
         return userResponse;
     }
@@ -136,6 +137,7 @@ public abstract class AbstractLudoState extends GameBase implements LudoState {
             LudoGraphics.instance.paintFullScreen();
         }while(userResponse == null);
         awaitingUserInput.set(false);
+        blockingQueue.clear();
 
         return userResponse;
     }
@@ -156,6 +158,7 @@ public abstract class AbstractLudoState extends GameBase implements LudoState {
             LudoGraphics.instance.paintFullScreen();
         }while(userResponse == null);
         awaitingUserInput.set(false);
+        blockingQueue.clear();
 
         return userResponse;
     }
@@ -177,6 +180,7 @@ public abstract class AbstractLudoState extends GameBase implements LudoState {
             LudoGraphics.instance.paintFullScreen();
         }while(userResponse == null);
         awaitingUserInput.set(false);
+        blockingQueue.clear();
 
         return userResponse;
     }

@@ -31,7 +31,7 @@ public class LudoFSM {
 
     public static final LudoFSM instance = new LudoFSM();
     private GameThread gameThread = null;
-    private LudoState currentState = null;
+    private volatile LudoState currentState = null;
     /**
      * Volatile because the UI thread writes it and the game thread reads it.
      */

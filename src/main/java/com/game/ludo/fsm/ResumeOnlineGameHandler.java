@@ -40,10 +40,11 @@ public class ResumeOnlineGameHandler extends AbstractLudoState {
         LoggingUtil.log("ResumeOnlineGameHandler");
         Match match = GlobalData.getInstance().getMatch();
         loadGame(match.matchId);
-        // Blocks until the listener in loadGame adds the snapshot; onCancelled adds nothing.
+        // Blocks until the listener in loadGame adds the snapshot; a missing or unreadable state
+        // comes as an empty GameState, with no event key.
         GameState gameState = queue.take();
         LudoGraphics.instance.paintFullScreen();
-        if(unableToResume(match, gameState)){
+        if(gameState.getEventKey() == null || unableToResume(match, gameState)){
             MiscDialog.instance.showUnableToResumeGame();
             return null;
         }else{
@@ -100,12 +101,12 @@ public class ResumeOnlineGameHandler extends AbstractLudoState {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 GameState gameState = dataSnapshot.getValue(GameState.class);
-                queue.add(gameState);
+                queue.add(gameState != null ? gameState : new GameState());
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                queue.add(new GameState());
             }
         });
     }

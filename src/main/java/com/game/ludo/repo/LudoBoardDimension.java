@@ -203,7 +203,7 @@ public class LudoBoardDimension implements BoardDimension {
         PointF outComeCentre = new PointF(wScreen / 2, diceRect.bottom + yPadding + sideOutcome / 2);
         addToCentres(OUTCOMES_CENTRE, outComeCentre);
 
-        RectF passRect = new RectF(0, 100, wDice, wDice);
+        RectF passRect = new RectF(0, 100, wDice, wDice + 100);
         addToDestRects(PASS, passRect);
 
         // This is wScreen minus three cells wide, a quarter of that tall, and centred on the

@@ -140,8 +140,8 @@ public class DisplayableStatus extends GameBase {
             yOrg=yOrg+i*textSize;
             canvas.drawText(text[i], xOrg, yOrg, centreText);
         }
-        // For count 2 the sub text lands one more textSize below the last line.
-        float yOrg1=yOrg+(count-1)*textSize;
+        // The sub text lands one more textSize below the last line.
+        float yOrg1=yOrg+textSize;
         if(showSubText) {
             canvas.drawText(SUB_TEXT, xOrg, yOrg1, subText);
         }

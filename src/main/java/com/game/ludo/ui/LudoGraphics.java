@@ -98,6 +98,7 @@ public class LudoGraphics extends GameBase implements GameGraphics {
         Canvas canvas = null;
         try{
             canvas = surfaceHolder.lockCanvas();
+            if (canvas == null) return;
             synchronized (surfaceHolder) {
                 canvas.drawBitmap(myBitmap, 0, 0, null);
             }

@@ -49,6 +49,7 @@ public class CommonOnlineSNLActivity extends BaseActivity implements
 	String DEF_TEXT = "---------";
 	
 	ValueEventListener valueEventListener;
+	Query listenedRoom;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -198,11 +199,12 @@ public class CommonOnlineSNLActivity extends BaseActivity implements
 	protected void registerRoomListener(Match match) {
 		Query roomRef = FirebaseDao.getInstance().getRoomPath(match);
 		if (valueEventListener != null) {
-			roomRef.removeEventListener(valueEventListener);
+			listenedRoom.removeEventListener(valueEventListener);
 			valueEventListener = null;
 		}
 		// add new event listener
 		valueEventListener = createRoomListener();
+		listenedRoom = roomRef;
 		roomRef.addValueEventListener(valueEventListener);
 	}
 

@@ -210,7 +210,7 @@ public class JoinOnlineOwnerSNLActivity extends CommonOnlineSNLActivity implemen
                     // nextInt throws when positions is empty, so there must be at least one free
                     // position for each unplaced player.
                     int index = new Random().nextInt(positions.size());
-                    player.setPlayerPos(positions.get(index));
+                    player.setPlayerPos(positions.remove(index));
                 }
                 // Each new position is written back. The resulting update reruns this method until
                 // the start check at the top succeeds.

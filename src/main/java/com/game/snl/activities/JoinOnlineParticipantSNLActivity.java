@@ -116,6 +116,7 @@ public class JoinOnlineParticipantSNLActivity extends CommonOnlineSNLActivity {
                                 return;
                             }
                             if(GameStatus.ABORTED == room.getGameStatus()){
+                                cancelTimer();
                                 showCustomToast("Host has closed the room");
                                 finish();
                                 return;
@@ -133,6 +134,7 @@ public class JoinOnlineParticipantSNLActivity extends CommonOnlineSNLActivity {
                         cancelTimer();
                         hideProgressDialog();
                         LoggingUtil.log("error", databaseError.toException().getMessage());
+                        showCustomToast("Something went wrong.");
                     }
                 });
     }
@@ -176,15 +178,22 @@ public class JoinOnlineParticipantSNLActivity extends CommonOnlineSNLActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
-        dialog.setContentView(R.layout.custom_dialog_ok);
+        dialog.setContentView(R.layout.custom_dialog_yes_no);
         TextView message=(TextView)dialog.findViewById(R.id.message);
         message.setText(msg);
-        dialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener()
+        dialog.findViewById(R.id.btn_yes).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
                 FirebaseDao.getInstance().quitMatch(currentMatch);
                 finishAffinity();
+                dialog.dismiss();
+            }
+        });
+        dialog.findViewById(R.id.btn_no).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
@@ -264,15 +273,16 @@ public class JoinOnlineParticipantSNLActivity extends CommonOnlineSNLActivity {
     protected void onResume() {
         startingNewActivity = false;
         super.onResume();
-        // currentMatch stays null until the first load returns, so an early resume skips
-        // registration. The join success callback registers instead.
-        if(currentMatch != null) {
+        // Only a join success callback registers first, so a resume before a join skips
+        // registration.
+        if(valueEventListener != null) {
             registerRoomListener(currentMatch);
         }
     }
 
     @Override
     protected void onDestroy() {
+        cancelTimer();
         super.onDestroy();
     }
 

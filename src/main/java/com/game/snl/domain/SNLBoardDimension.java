@@ -195,7 +195,7 @@ public class SNLBoardDimension
 
         addToCentres(ComponentType.OUTCOMES_CENTRE, new PointF(centreX, rect1.bottom + columnSpan + outcomeSide / 2));
 
-        rect1 = new RectF(0, 100, 2 * sideBoard, 2 * sideBoard);
+        rect1 = new RectF(0, 100, 2 * sideBoard, 2 * sideBoard + 100);
         addToDestRects(ComponentType.PASS, rect1);
 
         //**

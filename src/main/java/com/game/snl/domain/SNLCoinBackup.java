@@ -27,7 +27,7 @@ public class SNLCoinBackup extends GameEntity {
     }
     public SNLCoinBackup(SNLCoin coin){
         super(coin.getId());
-        player = player;
+        player = coin.getPlayer();
         this.track = SNLTracks.instance.getMainTrack();
     }
 

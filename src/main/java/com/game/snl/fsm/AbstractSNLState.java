@@ -133,6 +133,7 @@ public abstract class AbstractSNLState extends SNLBase  implements SNLState {
 
         // Cleared so taps after a timeout are ignored.
         awaitingUserInput.set(false);
+        blockingQueue.clear();
 
         return userResponse;
     }
@@ -155,6 +156,7 @@ public abstract class AbstractSNLState extends SNLBase  implements SNLState {
             SNLGraphics.instance.paintFullScreen();
         }
         awaitingUserInput.set(false);
+        blockingQueue.clear();
 
         return userResponse;
     }

@@ -39,11 +39,12 @@ public class ResumeOnlineGameHandler extends AbstractSNLState {
 
         loadGame(match.matchId);
 
-        // Blocks until onDataChange has queued the snapshot.
+        // Blocks until the snapshot is queued; a missing or unreadable state comes as an empty
+        // GameState, with no event key.
         final GameState gameNode = queue.take();
         SNLGraphics.instance.paintFullScreen();
 
-        if (unableToResume(match, gameNode)) {
+        if (gameNode.getEventKey() == null || unableToResume(match, gameNode)) {
             MiscDialog.instance.showUnableToResumeGame();
             return null;
         }
@@ -102,12 +103,12 @@ public class ResumeOnlineGameHandler extends AbstractSNLState {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 GameState gameState = snapshot.getValue(GameState.class);
-                queue.add(gameState);
+                queue.add(gameState != null ? gameState : new GameState());
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                queue.add(new GameState());
             }
         });
     }

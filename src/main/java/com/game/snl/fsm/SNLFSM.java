@@ -10,7 +10,7 @@ public class SNLFSM {
     public static final SNLFSM instance = new SNLFSM();
     private GameThread gameThread = null;
     private volatile boolean running = true;
-    private SNLState currentState = null;
+    private volatile SNLState currentState = null;
     GameCompletionListener gameCompletionListener;
 
     /* Singleton */

@@ -8,7 +8,7 @@ public enum SNLDashBoardConfig {
      * The first value sets the sign of the horizontal offset from the dashboard centre: -1 moves
      * toward the left edge, 1 toward the right. The second value does the same vertically.
      */
-    LEFT_TOP(-1, 1), RIGHT_TOP(1, 1), RIGHT_BOTTOM(1, 1), LEFT_BOTTOM(-1, 1);
+    LEFT_TOP(-1, 1), RIGHT_TOP(1, 1), RIGHT_BOTTOM(1, -1), LEFT_BOTTOM(-1, -1);
     public final int xYetToOpen;
     public final int yxYetToOpen;
 

@@ -6,6 +6,7 @@ import static com.game.common.activities.SignInActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,13 +29,16 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +64,15 @@ public class SignUpActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Taps the picture and does the host's part: the picker returns an image, the crop a 200x200 bitmap. */
+    /** As choosePicture below, the crop giving a blue 200x200 bitmap. */
     private void choosePicture() {
+        Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(Color.BLUE);
+        choosePicture(Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+    }
+
+    /** Taps the picture and does the host's part: the picker returns an image, the crop its result. */
+    private void choosePicture(int cropResult, Intent cropped) {
         activity.findViewById(R.id.profile_pic).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -72,9 +84,7 @@ public class SignUpActivityTest {
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(image, crop.getData());
-        Bitmap cropped = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        cropped.eraseColor(Color.BLUE);
-        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        shadowOf(activity).receiveResult(crop, cropResult, cropped);
     }
 
     @Test
@@ -104,8 +114,13 @@ public class SignUpActivityTest {
 
     @Test
     public void pictureIsCroppedResizedSavedAndUploaded() throws Exception {
-        choosePicture();
         ImageView picture = activity.findViewById(R.id.profile_pic);
+        Drawable none = picture.getDrawable();
+        // A crop given up, or one that returns no bitmap, leaves the picture as it was.
+        choosePicture(Activity.RESULT_CANCELED, new Intent());
+        choosePicture(Activity.RESULT_OK, new Intent());
+        assertSame(none, picture.getDrawable());
+        choosePicture();
         Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
         assertTrue(picture.getWidth() > 0);
         assertEquals(picture.getWidth(), shown.getWidth());
@@ -142,6 +157,19 @@ public class SignUpActivityTest {
 
         assertEquals(uid, auth.getCurrentUser().getUid());
         assertFalse(auth.signInWithEmailAndPassword(email, "other12").isSuccessful());
+    }
+
+    @Test
+    public void aClosedScreenStopsListeningToSignIns() throws Exception {
+        Field field = FirebaseAuth.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(FirebaseAuth.getInstance());
+        int before = listeners.size();
+        ActivityController<SignUpActivity> other = Robolectric.buildActivity(SignUpActivity.class,
+                new Intent().putExtra(Constants.KEY_INVITATION, false)).setup();
+        assertEquals(before + 1, listeners.size());
+        other.pause().stop().destroy();
+        assertEquals(before, listeners.size());
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.game.common.domain.Player;
 import com.game.common.domain.Players;
 import com.game.common.enums.OutcomeValue;
 import com.game.common.enums.PlayerRank;
+import com.game.ludo.ai.CoinsBackup;
 import com.game.ludo.domain.Coin;
 import com.game.ludo.domain.Coins;
 import com.game.ludo.fsm.AbstractLudoState;
@@ -43,6 +44,8 @@ import com.game.ludo.main.R;
 import com.game.ludo.track.Tracks;
 import com.game.ludo.track.WinTrack;
 import com.game.ludo.ui.GameScreen;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -291,12 +294,22 @@ public class GameActivityTest {
         Coin theirs = Coins.instance.getCoins(next).get(0);
         rollDice();
         assertTrue(SurfaceHost.idleUntil(() -> theirs.isMoving() && cell(theirs) == theirs.startIndex + 4, 10000));
+        // Four cells past its start, wherever that is on the ring, a coin has 46 main cells and 6
+        // home cells to go; the auto player's copy of it counts the same.
+        CoinsBackup.instance.resetCoins();
+        for (Coin coin : new Coin[]{mine, theirs}) {
+            assertEquals(52, coin.getRemainingCellsToWin());
+            assertEquals(46, CoinsBackup.instance.getCoin(coin.getId()).getRemainingMainTrackCells());
+        }
     }
 
     @Test
     public void backAsksBeforeLeaving() throws Exception {
         startGame(false, R.id.oneCoin, SIX, FOUR);
         GameActivity game = controller.get();
+        // The game's ads are asked for as child-directed, test devices or not.
+        assertEquals(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE,
+                field(RequestConfiguration.class, MobileAds.getRequestConfiguration(), "tagForChildDirectedTreatment"));
         game.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Leave Game ?", ((TextView) dialog.findViewById(R.id.message)).getText().toString());

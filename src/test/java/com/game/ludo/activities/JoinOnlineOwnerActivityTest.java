@@ -69,6 +69,23 @@ public class JoinOnlineOwnerActivityTest {
         assertEquals(stored.getSecretKey(), lobby.getSharedPreferences("LUDO_PREF", 0).getString(room.getMatchId(), null));
     }
 
+    /** Two players join a room of three before the lobby hears of either: each gets a seat of its own. */
+    @Test
+    public void playersJoiningTogetherGetSeatsOfTheirOwn() {
+        User owner = Online.signIn("Ann Lee");
+        for (int round = 0; round < 10; round++) { // the seats are drawn at random
+            Match room = Online.createRoom(owner, 3, 1);
+            for (String id : new String[]{"bob", "cy"}) {
+                room.getPlayers().put(id, new PlayerTO(id, id, PlayerPosition.UNKNOWN, PlayerType.MANUAL));
+            }
+            FirebaseDao.getInstance().getRoomPath(room).setValue(room);
+            JoinOnlineOwnerActivity lobby = openLobby(owner, room);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            ArrayList<PlayerTO> players = shadowOf(lobby).getNextStartedActivity().getParcelableArrayListExtra("players");
+            assertEquals(3, players.stream().map(PlayerTO::getPlayerPos).distinct().count());
+        }
+    }
+
     @Test
     public void inviteSharesLinkAndBackDeletesRoom() {
         User owner = Online.signIn("Ann Lee");

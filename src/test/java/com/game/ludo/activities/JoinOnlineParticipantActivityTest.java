@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Bob joins rooms of Olga, whose app's writes (seats, start, close) the tests make through FirebaseDao. */
@@ -88,6 +90,10 @@ public class JoinOnlineParticipantActivityTest {
         ShadowToast.reset();
         assertTrue(join(room).isFinishing());
         assertEquals("Host has closed the room", ShadowToast.getTextOfLatestToast());
+        // The closed screen's load timeout is over: no dialog shows 30 s later.
+        Dialog loading = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(loading, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -102,7 +108,7 @@ public class JoinOnlineParticipantActivityTest {
         JoinOnlineParticipantActivity screen = join(other);
         screen.onBackPressed();
         assertEquals("Quit Game ?", Online.dialogMessage());
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertNull(Online.read(dao.getRoomPath(other), Match.class).getPlayers().get(me.getUserId()));
         assertTrue(screen.isFinishing());
     }

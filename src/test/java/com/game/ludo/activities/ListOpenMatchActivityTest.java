@@ -43,6 +43,9 @@ public class ListOpenMatchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rooms = list.findViewById(R.id.matches_list);
         assertEquals(1, rooms.getAdapter().getItemCount());
+        screen.pause().resume(); // back from another screen, the listener lists each room anew
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rooms.getAdapter().getItemCount());
         View item = rooms.getChildAt(0);
         assertEquals("Current Players(1/3)", ((TextView) item.findViewById(R.id.currentPlayers)).getText().toString());
         assertEquals("Coins: 2", ((TextView) item.findViewById(R.id.maxCoins)).getText().toString());

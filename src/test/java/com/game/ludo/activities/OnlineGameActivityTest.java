@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.game.SurfaceHost;
 import com.game.common.domain.Dice;
 import com.game.common.domain.GlobalData;
+import com.game.common.domain.Outcomes;
 import com.game.common.domain.Players;
 import com.game.common.enums.OutcomeValue;
 import com.game.common.enums.PlayerPosition;
@@ -266,6 +267,15 @@ public class OnlineGameActivityTest {
                 "0," + mainCell(4) + ",2," + bobCell + ",");
         assertTrue(idleUntil(LudoStates.ROLL_DICE));
         assertEquals(mainCell(4), Coins.instance.getCoin("0").getCurrCell().getId());
+
+        // With the match's stored state gone, a resume says so instead of waiting for it.
+        controller.pause();
+        FirebaseDao.getInstance().getGameStatePath(room.getMatchId()).removeValue();
+        controller.resume();
+        SurfaceHost.createSurface(screen);
+        assertTrue(SurfaceHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null
+                && Online.dialogMessage().equals("Failed to join.\n Leaving..."), 5000));
     }
 
     /** Olga, seated between Ann and the auto player, leaves on her own turn. */
@@ -349,5 +359,18 @@ public class OnlineGameActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", chatButton.getText().toString());
         assertEquals("Thanks", ((Chat) list.getAdapter().getItem(1)).getMessage());
+
+        // Left, the next game hears neither the last match's chat nor its events.
+        Match first = room;
+        controller.pause();
+        participantGame(false);
+        Match second = room;
+        FirebaseDao.getInstance().getChatPath(first).setValue(fromOlga);
+        room = first;
+        olgaPublishes(2, EventKey.OUTCOMES, "6,", null, null);
+        room = second;
+        SurfaceHost.idleUntil(() -> false, 1000);
+        assertEquals("", ((Button) ((ViewGroup) screen.getParent()).getChildAt(2)).getText().toString());
+        assertTrue(Outcomes.instance.getAllOutcomes().isEmpty());
     }
 }

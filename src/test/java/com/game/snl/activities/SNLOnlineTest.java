@@ -1,10 +1,12 @@
 package com.game.snl.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -36,10 +38,13 @@ import com.game.common.multiplayer.PlayerTO;
 import com.game.common.multiplayer.RoomType;
 import com.game.common.multiplayer.User;
 import com.game.ludo.main.R;
+import com.game.ludo.repo.ComponentType;
+import com.game.snl.domain.SNLBoardDimension;
 import com.game.snl.domain.SNLCoins;
 import com.game.snl.fsm.AbstractSNLState;
 import com.game.snl.fsm.SNLFSM;
 import com.game.snl.fsm.SNLStates;
+import com.game.snl.track.SNLTracks;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.UserProfileChangeRequest;
 import com.google.firebase.database.DataSnapshot;
@@ -49,6 +54,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -124,6 +130,25 @@ public class SNLOnlineTest {
         assertTrue(lobby.isFinishing());
     }
 
+    /** Two players join a room of three before the lobby hears of either: each gets a seat of its own. */
+    @Test
+    public void playersJoiningTogetherGetSeatsOfTheirOwn() {
+        for (int round = 0; round < 10; round++) { // the seats are drawn at random
+            Match room = new Match(FirebaseDao.getInstance().generateMatchKey(RoomType.SNL_PUBLIC), "Ladders", RoomType.SNL_PUBLIC, 3, 1);
+            room.setOwner(user.getUserId());
+            room.getPlayers().put(user.getUserId(), new PlayerTO(user.getUserId(), "Ana Lima", PlayerPosition.LEFT_TOP, PlayerType.MANUAL, true));
+            for (String id : new String[]{"bob", "cy"}) {
+                room.getPlayers().put(id, new PlayerTO(id, id, PlayerPosition.UNKNOWN, PlayerType.MANUAL));
+            }
+            FirebaseDao.getInstance().getRoomPath(room).setValue(room);
+            JoinOnlineOwnerSNLActivity lobby = Robolectric.buildActivity(JoinOnlineOwnerSNLActivity.class,
+                    new Intent().putExtra("user", user).putExtra("match", room)).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            ArrayList<PlayerTO> players = shadowOf(lobby).getNextStartedActivity().getParcelableArrayListExtra("players");
+            assertEquals(3, players.stream().map(PlayerTO::getPlayerPos).distinct().count());
+        }
+    }
+
     @Test
     public void ownerPlaysAgainstAutoPlayerToTheEnd() throws Exception {
         CreateOnlineSNLActivity create = startCreate();
@@ -185,6 +210,12 @@ public class SNLOnlineTest {
             }
         }
         SurfaceHost.save(screen, "target/snl-board.png");
+        // A top dashboard keeps its coin on the other vertical side from a bottom one.
+        float ownerSide = SNLTracks.instance.getYetToOpenCell(Players.instance.getPlayerById(user.getUserId())).yCen
+                - SNLBoardDimension.instance.getDestRect(PlayerPosition.LEFT_TOP, ComponentType.PLAYER_DASHBOARD_RECT).centerY();
+        float autoSide = SNLTracks.instance.getYetToOpenCell(Players.instance.getAutoPlayers().get(0)).yCen
+                - SNLBoardDimension.instance.getDestRect(PlayerPosition.RIGHT_BOTTOM, ComponentType.PLAYER_DASHBOARD_RECT).centerY();
+        assertTrue(ownerSide * autoSide < 0);
 
         assertTrue(GlobalData.getInstance().isGameComplete());
         assertTrue(touches > 0);
@@ -196,10 +227,15 @@ public class SNLOnlineTest {
         assertEquals(GameStatus.COMPLETE, live.getGameStatus());
     }
 
-    @Test
-    public void participantJoinsByInvitationAndPlaysTheOwnersMoves() throws Exception {
+    private String matchId;
+
+    /**
+     * The owner, on another device, made a private room; the participant joins it by invitation,
+     * is seated and the game starts, with the owner first.
+     */
+    private ActivityController<SNLGameActivity> participantGame() throws Exception {
         // The owner, on another device, made a private room and sits on LEFT_TOP.
-        String matchId = FirebaseDao.getInstance().generateMatchKey(RoomType.SNL_PRIVATE);
+        matchId = FirebaseDao.getInstance().generateMatchKey(RoomType.SNL_PRIVATE);
         Match match = new Match(matchId, "Ladders", RoomType.SNL_PRIVATE, 2, 4);
         match.setOwner("owner-uid");
         match.getPlayers().put("owner-uid",
@@ -226,24 +262,34 @@ public class SNLOnlineTest {
         Intent toGame = shadowOf(join).getNextStartedActivity();
         assertEquals(SNLGameActivity.class.getName(), toGame.getComponent().getClassName());
         ActivityController<SNLGameActivity> controller = Robolectric.buildActivity(SNLGameActivity.class, toGame).setup();
-        SNLGameActivity game = controller.get();
-        SNLGameScreen screen = (SNLGameScreen) ((ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content))
-                .getChildAt(0)).getChildAt(0);
-        SurfaceHost.createSurface(screen);
+        SurfaceHost.createSurface(screen(controller.get()));
         assertTrue(SurfaceHost.idleUntil(() -> SNLFSM.instance.getCurrentState() == SNLStates.START_GAME_HANDLER, 5000));
 
-        // The owner's game moves the room to the live path and plays its first turn: 6 opens its
-        // coin, 4 takes it up the ladder from 4 to 24.
+        // The owner's game moves the room to the live path and names the owner first.
         room = read(RoomType.SNL_PRIVATE.path + "/" + matchId, Match.class);
         room.setRoomType(RoomType.SNL_LIVE);
         FirebaseDao.getInstance().getRoomPath(room).setValue(room);
         FirebaseDao.getInstance().getRoomPath(matchId, RoomType.SNL_PRIVATE).setValue(null);
         publish(matchId, 1, EventKey.START_GAME, "owner-uid", null, null);
+        return controller;
+    }
+
+    private static SNLGameScreen screen(SNLGameActivity game) {
+        return (SNLGameScreen) ((ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(0);
+    }
+
+    @Test
+    public void participantJoinsByInvitationAndPlaysTheOwnersMoves() throws Exception {
+        ActivityController<SNLGameActivity> controller = participantGame();
+        SNLGameActivity game = controller.get();
+        SNLGameScreen screen = screen(game);
         // Paused and back before the first move: the game resumes through RESUME_ONLINE_GAME.
         controller.pause().resume();
         SurfaceHost.createSurface(screen);
         assertEquals(SNLStates.RESUME_ONLINE_GAME, SNLFSM.instance.getCurrentState());
         assertTrue(SurfaceHost.idleUntil(() -> SNLFSM.instance.getCurrentState() == SNLStates.REMOTE, 20000));
+        // The owner's first turn: 6 opens its coin, 4 takes it up the ladder from 4 to 24.
         publish(matchId, 2, EventKey.OUTCOMES, "6,4,", null, null);
         publish(matchId, 3, EventKey.MOVES, "0,104,6,0,0,4,", NextAction.NEXT_PLAYER, "0,24,2,106,");
         assertTrue(SurfaceHost.idleUntil(() -> SNLFSM.instance.getCurrentState() == SNLStates.ROLL_DICE, 20000));
@@ -268,6 +314,19 @@ public class SNLOnlineTest {
     }
 
     @Test
+    public void participantResumingWithoutStoredStateIsToldItCannotJoin() throws Exception {
+        ActivityController<SNLGameActivity> controller = participantGame();
+        assertTrue(SurfaceHost.idleUntil(() -> SNLFSM.instance.getCurrentState() == SNLStates.REMOTE, 20000));
+        FirebaseDao.getInstance().getGameStatePath(matchId).setValue(null);
+        controller.pause().resume();
+        SurfaceHost.createSurface(screen(controller.get()));
+        assertTrue(SurfaceHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString()
+                .equals("Failed to join.\n Leaving..."), 5000));
+    }
+
+    @Test
     public void participantLeavesARoomTheHostClosed() {
         String matchId = FirebaseDao.getInstance().generateMatchKey(RoomType.SNL_PRIVATE);
         Match match = new Match(matchId, "Ladders", RoomType.SNL_PRIVATE, 2, 4);
@@ -282,6 +341,40 @@ public class SNLOnlineTest {
         assertEquals("Host has closed the room", ShadowToast.getTextOfLatestToast());
         assertTrue(join.isFinishing());
         assertNull(read(RoomType.SNL_PRIVATE.path + "/" + matchId + "/players", Map.class));
+        // The closed screen's load timeout is over: no dialog shows 30 s later.
+        Dialog loading = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(loading, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void participantBackAsksBeforeQuittingAndLeavesNoTimerBehind() {
+        String matchId = FirebaseDao.getInstance().generateMatchKey(RoomType.SNL_PRIVATE);
+        Match match = new Match(matchId, "Ladders", RoomType.SNL_PRIVATE, 2, 4);
+        match.setOwner("owner-uid");
+        match.getPlayers().put("owner-uid",
+                new PlayerTO("owner-uid", "Rui Costa", PlayerPosition.LEFT_TOP, PlayerType.MANUAL, true));
+        FirebaseDao.getInstance().getRoomPath(match).setValue(match);
+        ActivityController<JoinOnlineParticipantSNLActivity> join = Robolectric.buildActivity(JoinOnlineParticipantSNLActivity.class,
+                new Intent().putExtra("user", user).putExtra("matchId", matchId)
+                        .putExtra("roomType", RoomType.SNL_PRIVATE.toString())).setup();
+        idle();
+
+        join.get().onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+        assertFalse(join.get().isFinishing());
+        assertEquals(PlayerPosition.UNKNOWN, read(RoomType.SNL_PRIVATE.path + "/" + matchId, Match.class)
+                .getPlayers().get(user.getUserId()).getPlayerPos());
+
+        join.get().onBackPressed();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        asked.findViewById(R.id.btn_yes).performClick();
+        assertTrue(join.get().isFinishing());
+        // The seat wait's timer ends with the screen.
+        join.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(asked, ShadowDialog.getLatestDialog());
+        assertNull(read(RoomType.SNL_PRIVATE.path + "/" + matchId, Match.class).getPlayers().get(user.getUserId()));
     }
 
     private CreateOnlineSNLActivity startCreate() {
