@@ -229,12 +229,8 @@ public class SNLOnlineTest {
 
     private String matchId;
 
-    /**
-     * The owner, on another device, made a private room; the participant joins it by invitation,
-     * is seated and the game starts, with the owner first.
-     */
-    private ActivityController<SNLGameActivity> participantGame() throws Exception {
-        // The owner, on another device, made a private room and sits on LEFT_TOP.
+    /** The owner, on another device, made a private room and sits on LEFT_TOP; the invitation opens it. */
+    private ActivityController<JoinOnlineParticipantSNLActivity> joinOwnersRoom() {
         matchId = FirebaseDao.getInstance().generateMatchKey(RoomType.SNL_PRIVATE);
         Match match = new Match(matchId, "Ladders", RoomType.SNL_PRIVATE, 2, 4);
         match.setOwner("owner-uid");
@@ -244,9 +240,15 @@ public class SNLOnlineTest {
 
         Intent invitation = new Intent().putExtra("user", user).putExtra("matchId", matchId)
                 .putExtra("roomType", RoomType.SNL_PRIVATE.toString());
-        JoinOnlineParticipantSNLActivity join =
-                Robolectric.buildActivity(JoinOnlineParticipantSNLActivity.class, invitation).setup().get();
+        ActivityController<JoinOnlineParticipantSNLActivity> join =
+                Robolectric.buildActivity(JoinOnlineParticipantSNLActivity.class, invitation).setup();
         idle();
+        return join;
+    }
+
+    /** The participant joins the owner's room, is seated and the game starts, with the owner first. */
+    private ActivityController<SNLGameActivity> participantGame() throws Exception {
+        JoinOnlineParticipantSNLActivity join = joinOwnersRoom().get();
         Match room = read(RoomType.SNL_PRIVATE.path + "/" + matchId, Match.class);
         PlayerTO me = room.getPlayers().get(user.getUserId());
         assertEquals(PlayerPosition.UNKNOWN, me.getPlayerPos());
@@ -349,16 +351,7 @@ public class SNLOnlineTest {
 
     @Test
     public void participantBackAsksBeforeQuittingAndLeavesNoTimerBehind() {
-        String matchId = FirebaseDao.getInstance().generateMatchKey(RoomType.SNL_PRIVATE);
-        Match match = new Match(matchId, "Ladders", RoomType.SNL_PRIVATE, 2, 4);
-        match.setOwner("owner-uid");
-        match.getPlayers().put("owner-uid",
-                new PlayerTO("owner-uid", "Rui Costa", PlayerPosition.LEFT_TOP, PlayerType.MANUAL, true));
-        FirebaseDao.getInstance().getRoomPath(match).setValue(match);
-        ActivityController<JoinOnlineParticipantSNLActivity> join = Robolectric.buildActivity(JoinOnlineParticipantSNLActivity.class,
-                new Intent().putExtra("user", user).putExtra("matchId", matchId)
-                        .putExtra("roomType", RoomType.SNL_PRIVATE.toString())).setup();
-        idle();
+        ActivityController<JoinOnlineParticipantSNLActivity> join = joinOwnersRoom();
 
         join.get().onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
