@@ -27,7 +27,7 @@ public class Cell
 	final CoinState coinState;
 	CoinIndicators coinIndicators=new CoinIndicators();
 	Paint cellText=new Paint();
-	ImageRect image1;
+	ImageRect image;
 	private boolean occupied=false;
 	
 	public Cell(String cellId,int index,CoinState coinState)
@@ -60,9 +60,9 @@ public class Cell
 	protected void setImage(float xCen,float yCen,float side)
 	{
 		if(station)
-			image1=new ImageRect(R.drawable.cell_station, xCen-side/2, yCen-side/2, xCen+side/2, yCen+side/2);
+			image=new ImageRect(R.drawable.cell_station, xCen-side/2, yCen-side/2, xCen+side/2, yCen+side/2);
 		else
-			image1=new ImageRect(R.drawable.cell, xCen-side/2, yCen-side/2, xCen+side/2, yCen+side/2);
+			image=new ImageRect(R.drawable.cell, xCen-side/2, yCen-side/2, xCen+side/2, yCen+side/2);
 	}
 	
 	public boolean isStrikingAllowed()

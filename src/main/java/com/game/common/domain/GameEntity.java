@@ -9,7 +9,7 @@ public abstract class GameEntity extends GameBase {
     private final String id;
 
     protected GameEntity() {
-        this((String) null);
+        this(null);
     }
 
     protected GameEntity(int id) {

@@ -122,7 +122,7 @@ public class GlobalData {
         this.user = user;
     }
 
-    public User getUserTO() {
+    public User getUser() {
         return this.user;
     }
 

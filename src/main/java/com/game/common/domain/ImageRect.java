@@ -21,10 +21,6 @@ public class ImageRect extends GameBase {
     public ImageRect(Bitmap bitmap, RectF rect) {
         this.rect = rect;
         this.bitmap = bitmap;
-        float w = rect.width();
-        float h = rect.height();
-        int bw = bitmap.getWidth();
-        int bh = bitmap.getHeight();
     }
     public ImageRect(int bitmapId, RectF rect) {
         this(bitmapId, rect, false);

@@ -55,15 +55,15 @@ public class Outcome extends GameEntity {
      * Null is rejected. A value makes the tile available, and its images are fetched for rectF as
      * it stands now.
      */
-    public void setOutcomeValue(OutcomeValue outcomeType) {
-        if (outcomeType == null) {
+    public void setOutcomeValue(OutcomeValue outcomeValue) {
+        if (outcomeValue == null) {
             throw new LudoException("outcomeValue == null");
         }
 
-        this.outcomeValue = outcomeType;
+        this.outcomeValue = outcomeValue;
         this.available = true;
 
-        this.enabledImage = ImageCache.instance.getCachedImage(outcomeType.outcomeImageId, rectF);
+        this.enabledImage = ImageCache.instance.getCachedImage(outcomeValue.outcomeImageId, rectF);
         this.selectedImage = ImageCache.instance.getCachedImage(R.drawable.outcome_selected, rectF);
         // Slot 0 is the selected image, so blinking alternates between the selected and eligible
         // images.

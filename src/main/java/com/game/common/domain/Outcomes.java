@@ -92,7 +92,7 @@ public class Outcomes extends GameBase implements Publisher  {
      * 40, the next tile centres at 140. reset does not rewind start; use setStartPos.
      */
     public Outcome addDiceOutcome(OutcomeValue outcomeValue) {
-        Outcome outcome = LudoUtils.getAny(pool, OutcomeTypes.available);
+        Outcome outcome = LudoUtils.getAny(pool, OutcomeTypes.inactive);
         outcome.setOutcomeValue(outcomeValue);
         outcome.activate();
         float side = dimension.getValue(ComponentType.SIDE_OUTCOME);

@@ -54,14 +54,14 @@ public class Player extends GameEntity {
      * draw, hashCode and the state-updating methods need the other constructor. The third argument
      * sets owner; currPlayer stays false.
      */
-    public Player(String id, String name, boolean currPlayer) {
+    public Player(String id, String name, boolean owner) {
         super(id);
         this.currPlayer = false;
         playerNamePaint = new Paint();
         playerState = PlayerState.ACTIVE;
         missedMoves = 0;
         this.playerName = name;
-        owner = currPlayer;
+        this.owner = owner;
     }
 
     private void initPaint() {
@@ -192,8 +192,8 @@ public class Player extends GameEntity {
         return owner;
     }
 
-    public void setOwner(boolean currPlayer) {
-        this.owner = currPlayer;
+    public void setOwner(boolean owner) {
+        this.owner = owner;
     }
 
     public PlayerPosition getPlayerPosition() {

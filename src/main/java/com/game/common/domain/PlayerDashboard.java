@@ -91,15 +91,15 @@ public class PlayerDashboard extends GameBase {
         // The image is a square one third of the panel width. A factor of 1 puts it flush with the
         // right edge. For a width of 300 the side is 100 and xgap is 100, so right = centerX +
         // 150.
-        float playerImageRow = dashboardRect.width() / 3;
-        float xgap = (dashboardRect.width() - playerImageRow) / 2;
-        float ygap = (dashboardRect.height() - playerImageRow) / 2;
+        float playerImageSide = dashboardRect.width() / 3;
+        float xgap = (dashboardRect.width() - playerImageSide) / 2;
+        float ygap = (dashboardRect.height() - playerImageSide) / 2;
         float centreX = dashboardRect.centerX() + conf.xImg * xgap;
         float centreY = dashboardRect.centerY() + conf.yImg * ygap;
-        float left = centreX - playerImageRow / 2;
-        float right = centreX + playerImageRow / 2;
-        float top = centreY - playerImageRow / 2;
-        float bottom = centreY + playerImageRow / 2;
+        float left = centreX - playerImageSide / 2;
+        float right = centreX + playerImageSide / 2;
+        float top = centreY - playerImageSide / 2;
+        float bottom = centreY + playerImageSide / 2;
         RectF rect = new RectF(left, top, right, bottom);
         showCurrPlayerRect = new ImageRect(R.drawable.player_current, rect, true);
 
@@ -113,7 +113,7 @@ public class PlayerDashboard extends GameBase {
         float diceSize = dimension.getValue(ComponentType.SIDE_DICE);
         // The free width also leaves room for the image and timer, and it is split into quarters.
         // So a dice factor of 1 stops short of the panel edge.
-        xgap = (dashboardRect.width() - playerImageRow - timerSize) / 4;
+        xgap = (dashboardRect.width() - playerImageSide - timerSize) / 4;
         ygap = (dashboardRect.height() - diceSize) / 2;
         centreX = dashboardRect.centerX() + conf.xDice * xgap;
         centreY = dashboardRect.centerY() + conf.yDice * ygap;

@@ -164,9 +164,9 @@ public class Players extends GameBase implements Publisher {
     }
 
     public boolean amINext() {
-        Player currPlayer = this.getNextPlayer();
-        return (currPlayer.isAutoPlayer() && FirebaseDao.getInstance().amIOwner())
-                || FirebaseDao.getInstance().isThisMe(currPlayer.getId());
+        Player nextPlayer = this.getNextPlayer();
+        return (nextPlayer.isAutoPlayer() && FirebaseDao.getInstance().amIOwner())
+                || FirebaseDao.getInstance().isThisMe(nextPlayer.getId());
     }
 
     public Player getSelf() {

@@ -40,7 +40,7 @@ public class DummyEventPublisher implements EventPublisher {
      * This method is not declared on EventPublisher, so it can only be called through this
      * concrete type.
      */
-    public void publishPlayerStatusChange(String playerId, PlayerState playerState, int playerIndex) {
+    public void publishPlayerStatusChange(String playerId, PlayerState playerState, int missedMoves) {
 
     }
 

@@ -99,7 +99,7 @@ public class FirebaseDao {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                 if (databaseError != null) {
                     LoggingUtil.log("updatePlayerPos error: " + databaseError);
                 }
@@ -158,11 +158,11 @@ public class FirebaseDao {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                 // Exactly one callback fires: error, then success when the write committed or the
                 // final snapshot still has room, and roomIsFull otherwise.
                 if(databaseError!=null){roomFullListener.error(databaseError);}
-                else if(b || dataSnapshot.getChildrenCount() < match.getTotalPlayers()) {
+                else if(committed || dataSnapshot.getChildrenCount() < match.getTotalPlayers()) {
                     roomFullListener.success();
                 } else {
                     roomFullListener.roomIsFull();

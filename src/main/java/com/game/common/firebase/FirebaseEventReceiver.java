@@ -53,7 +53,7 @@ public class FirebaseEventReceiver {
                 if (gameState == null) {
                     return;
                 }
-                LoggingUtil.log("Received EVENT_SEQ_ID", String.valueOf(gameState.toString()));
+                LoggingUtil.log("Received EVENT_SEQ_ID", gameState.toString());
                 RemoteEventQueue.getInstance().addGameStateEvent(gameState);
             }
 

@@ -117,7 +117,7 @@ public class ChatHandler {
      * init again does not deliver each message twice.
      */
     protected void registerChatListener() {
-        DatabaseReference chatListeningForm = FirebaseDao.getInstance().getChatPath(currentMatch);
+        DatabaseReference chatRef = FirebaseDao.getInstance().getChatPath(currentMatch);
 
         if(this.valueEventListener != null) {
             chatPath.removeEventListener(valueEventListener);
@@ -125,9 +125,9 @@ public class ChatHandler {
         }
 
         this.valueEventListener = createChatListener();
-        chatPath = chatListeningForm;
+        chatPath = chatRef;
 
-        chatListeningForm.addValueEventListener(valueEventListener);
+        chatRef.addValueEventListener(valueEventListener);
     }
 
     private ValueEventListener createChatListener() {
@@ -137,11 +137,11 @@ public class ChatHandler {
                 try {
                     // Each change at the chat path is read as one Chat and appended. Nothing is
                     // removed or deduplicated. A missing node gives null and is skipped.
-                    Chat text = dataSnapshot.getValue(Chat.class);
-                    if(text == null)
+                    Chat chat = dataSnapshot.getValue(Chat.class);
+                    if(chat == null)
                         return;
-                    text.setMessage(EncryptDecryptUtil.instance.decrypt(text.getMessage()));
-                    chatMessages.add(text);
+                    chat.setMessage(EncryptDecryptUtil.instance.decrypt(chat.getMessage()));
+                    chatMessages.add(chat);
                     adapter.notifyDataSetChanged();
                     // The count grows only while the dialog is closed. For example, three arrivals
                     // while closed set the badge to "3".

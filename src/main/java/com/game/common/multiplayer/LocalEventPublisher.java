@@ -19,7 +19,7 @@ public class LocalEventPublisher implements EventPublisher {
     }
 
     @Override
-    public void publishStartGame(String msg) {
+    public void publishStartGame(String playerId) {
 
     }
 

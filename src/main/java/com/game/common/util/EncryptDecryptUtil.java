@@ -24,8 +24,8 @@ public class EncryptDecryptUtil
         {
             cipher = Cipher.getInstance("AES");
             decipher = Cipher.getInstance("AES");
-            byte key1[] = Base64.decode(key, Base64.DEFAULT);
-            secretKeySpec = new SecretKeySpec(key1, "AES");
+            byte keyBytes[] = Base64.decode(key, Base64.DEFAULT);
+            secretKeySpec = new SecretKeySpec(keyBytes, "AES");
         }
         catch (Exception e)
         {
@@ -72,8 +72,7 @@ public class EncryptDecryptUtil
             final int outputKeyLength = 256;
             keyGenerator.init(outputKeyLength, new SecureRandom());
             SecretKey secretKey = keyGenerator.generateKey();
-            byte k[] = secretKey.getEncoded();
-            return Base64.encodeToString(k, Base64.DEFAULT);
+            return Base64.encodeToString(secretKey.getEncoded(), Base64.DEFAULT);
         }
         catch (Exception e)
         {

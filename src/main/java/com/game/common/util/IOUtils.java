@@ -91,10 +91,10 @@ public class IOUtils
     {
         TypedArray typedArray = context.getResources().obtainTypedArray(resId);
         String name = typedArray.getString(0);
-        int resID = typedArray.getResourceId(1, defIndex);
+        int imageResId = typedArray.getResourceId(1, defIndex);
         int rowCnt = typedArray.getInteger(2, 1);
         int colCnt = typedArray.getInteger(3, 1);
-        Bitmap bmp = ImageCache.instance.getCachedImage(resID, colCnt * side, rowCnt * side);
+        Bitmap bmp = ImageCache.instance.getCachedImage(imageResId, colCnt * side, rowCnt * side);
         typedArray.recycle();
         SpriteInfo spriteInfo = new SpriteInfo(bmp, rowCnt, colCnt, side);
         return spriteInfo;

@@ -40,7 +40,7 @@ public class OutcomeTypes
         }
     };
 
-    public static final Type<Outcome> available = new Type<Outcome>()
+    public static final Type<Outcome> inactive = new Type<Outcome>()
     {
         @Override
         public boolean matches(Outcome outcome)
