@@ -4,6 +4,7 @@ import android.util.Base64;
 
 import com.game.common.multiplayer.Chat;
 import com.game.common.multiplayer.Version;
+import com.game.ludo.main.BuildConfig;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -51,11 +52,11 @@ public class CommonUtils
         return s;
     }
 
-    public static void sleepThread(long i)
+    public static void sleepThread(long millis)
     {
         try
         {
-            Thread.sleep(i);
+            Thread.sleep(millis);
         }
         catch(InterruptedException e){
             Thread.currentThread().interrupt();
@@ -69,7 +70,7 @@ public class CommonUtils
 
     public static boolean isVersionCompatible(Version version)
     {
-        int versionCode = 31;
+        int versionCode = BuildConfig.VERSION_CODE;
         return (versionCode >= version.getMinVersionCode());
     }
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import com.game.common.domain.Constants;
 import com.game.common.domain.GameBase;
 import com.game.common.domain.ImageRect;
 import com.game.ludo.main.R;
@@ -16,7 +17,7 @@ public class GameTimer extends GameBase
     RectF timerRectArc;
     Paint green = new Paint(), red = new Paint();
     float currAngle;
-    int currentTick = 0, maxTick = 30;
+    int currentTick = 0, maxTick = Constants.DEF_TIMEOUT;
     float deltaArc;
     float inset;
 
@@ -46,7 +47,7 @@ public class GameTimer extends GameBase
 
     public void reset()
     {
-        reset(30);
+        reset(Constants.DEF_TIMEOUT);
     }
 
     public void updateTimer()
