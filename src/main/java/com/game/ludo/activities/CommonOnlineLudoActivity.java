@@ -196,7 +196,7 @@ public class CommonOnlineLudoActivity extends BaseActivity implements
     }
 
     protected void registerRoomListener(Match match) {
-        Query valueUsers = FirebaseDao.getInstance().getRoomPath(match);
+        Query roomQuery = FirebaseDao.getInstance().getRoomPath(match);
         // Any earlier listener is detached first, so calling this again does not stack callbacks
         // on the room.
         if (valueEventListener != null) {
@@ -204,16 +204,16 @@ public class CommonOnlineLudoActivity extends BaseActivity implements
             valueEventListener = null;
         }
         valueEventListener = createRoomListener();
-        listenedRoom = valueUsers;
-        valueUsers.addValueEventListener(valueEventListener);
+        listenedRoom = roomQuery;
+        roomQuery.addValueEventListener(valueEventListener);
     }
 
     protected void unregisterRoomListener(Match match) {
         // The field is not cleared here, so a later registerRoomListener will also try to remove
         // this same listener.
         if (valueEventListener != null) {
-            Query valueUsers = FirebaseDao.getInstance().getRoomPath(match);
-            valueUsers.removeEventListener(valueEventListener);
+            Query roomQuery = FirebaseDao.getInstance().getRoomPath(match);
+            roomQuery.removeEventListener(valueEventListener);
         }
     }
 

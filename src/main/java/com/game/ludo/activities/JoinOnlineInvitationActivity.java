@@ -118,12 +118,11 @@ public class JoinOnlineInvitationActivity extends CommonOnlineLudoActivity {
         });
     }
 
-    private void joinMatch(Match matchLoad) {
+    private void joinMatch(Match match) {
         // The participant joins with an UNKNOWN position. The owner's screen replaces it with a
         // real seat.
         PlayerTO playerTO = new PlayerTO(user.getUserId(), user.getUserName(), PlayerPosition.UNKNOWN, PlayerType.MANUAL, false);
-        final Match jointmatch = matchLoad;
-        FirebaseDao.getInstance().joinMatch(jointmatch, playerTO, buildRoomFullListener(jointmatch));
+        FirebaseDao.getInstance().joinMatch(match, playerTO, buildRoomFullListener(match));
     }
 
 

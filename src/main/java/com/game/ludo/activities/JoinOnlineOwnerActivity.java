@@ -174,7 +174,7 @@ public class JoinOnlineOwnerActivity extends CommonOnlineLudoActivity implements
             playerTO = iterator.next();
             if (playerTO.getPlayerPos() != null && playerTO.getPlayerPos() != PlayerPosition.UNKNOWN) {
                 positions.remove(playerTO.getPlayerPos());
-                Button button = (Button) buttonMap.get(playerTO.getPlayerPos());
+                Button button = buttonMap.get(playerTO.getPlayerPos());
                 button.setText(playerTO.getPlayerName());
                 iterator.remove();
             }
@@ -196,7 +196,7 @@ public class JoinOnlineOwnerActivity extends CommonOnlineLudoActivity implements
                 // Each new seat is written back one player at a time.
                 FirebaseDao.getInstance().updatePlayerPos(currentMatch, to);
             }
-            Button button = (Button) buttonMap.get(to.getPlayerPos());
+            Button button = buttonMap.get(to.getPlayerPos());
             button.setText(to.getPlayerName());
         }
     }
@@ -205,7 +205,7 @@ public class JoinOnlineOwnerActivity extends CommonOnlineLudoActivity implements
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.invite) {
-            shareShortDynamikLink(currentMatch.getMatchId(), currentMatch.getRoomType());
+            shareShortDynamicLink(currentMatch.getMatchId(), currentMatch.getRoomType());
         } else if (id == R.id.addAutoPlayer) {
             // Cleared again in every RoomFullListener callback.
             playerAdditionInProgress = true;
@@ -214,11 +214,11 @@ public class JoinOnlineOwnerActivity extends CommonOnlineLudoActivity implements
             // assignPosAndUpdateUI.
             String playerId = FirebaseDao.getInstance().createAutoPlayer();
             PlayerTO playerTO = new PlayerTO(playerId, FirebaseDao.getInstance().getAutoPlayerDisplayName(), PlayerPosition.UNKNOWN, PlayerType.AUTO, false);
-            FirebaseDao.getInstance().joinMatch(currentMatch, playerTO, addRoomFullListener());
+            FirebaseDao.getInstance().joinMatch(currentMatch, playerTO, buildRoomFullListener());
         }
     }
 
-    public RoomFullListener addRoomFullListener() {
+    public RoomFullListener buildRoomFullListener() {
         return new RoomFullListener() {
             @Override
             public void success() {
@@ -261,7 +261,7 @@ public class JoinOnlineOwnerActivity extends CommonOnlineLudoActivity implements
      * The link carries the match id, room type and game name as the query parameters mid, rtype
      * and gname.
      */
-    public void shareShortDynamikLink(String roomId, RoomType roomType) {
+    public void shareShortDynamicLink(String roomId, RoomType roomType) {
         FirebaseDynamicLinks.getInstance()
                 .createDynamicLink()
                 .setLink(Uri.parse("https://www.ludo-invite.example" + "?mid=" + roomId + "&rtype=" + roomType.toString() + "&gname="+ Game.LUDO.toString()))

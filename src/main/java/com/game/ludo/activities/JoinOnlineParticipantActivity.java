@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.game.common.domain.Constants;
 import com.game.common.enums.PlayerPosition;
 import com.game.common.enums.PlayerType;
 import com.game.common.firebase.FirebaseDao;
@@ -78,15 +79,15 @@ public class JoinOnlineParticipantActivity extends CommonOnlineLudoActivity {
         // updateUI may start a fresh one.
         return new ValueEventListener() {
             public void onDataChange(DataSnapshot snapshot) {
-                Match temp = snapshot.getValue(Match.class);
-                if(temp != null) {
+                Match match = snapshot.getValue(Match.class);
+                if(match != null) {
                     cancelTimer();
                     hideProgressDialog();
-                    if(GameStatus.ABORTED == temp.getGameStatus()) {
+                    if(GameStatus.ABORTED == match.getGameStatus()) {
                         showCustomToast("Host has closed the room");
                         finish();
                     } else {
-                        currentMatch = temp;
+                        currentMatch = match;
                         updateUI();
                         // Start the game once it is started and all positions are assigned
                         if (GameStatus.START == currentMatch.getGameStatus()) {
@@ -122,24 +123,24 @@ public class JoinOnlineParticipantActivity extends CommonOnlineLudoActivity {
      */
     private void loadAndJoinMatch() {
         // If the match is not loaded and joined within 30 s, onFinish shows the failure dialog.
-        startTimer(ONE_SECOND*30, ONE_SECOND, "Loading details");
+        startTimer(ONE_SECOND*Constants.HALF_MINUTE, ONE_SECOND, "Loading details");
         // This is a single read, not a subscription. Live updates begin only after a successful
         // join registers the room listener.
         FirebaseDao.getInstance().getRoomPath(matchId, roomType).addListenerForSingleValueEvent(new ValueEventListener() {
             public void onDataChange(DataSnapshot snapshot) {
-                Match temp = snapshot.getValue(Match.class);
+                Match match = snapshot.getValue(Match.class);
                 // A null match does nothing here, so the timer keeps running and reports failure
                 // after 30 s.
-                if(temp != null) {
+                if(match != null) {
                     //check with matchId
-                    if(matchId.equals(temp.getMatchId())) {
+                    if(matchId.equals(match.getMatchId())) {
                         //check whether host closed the room
-                        if(GameStatus.ABORTED == temp.getGameStatus()) {
+                        if(GameStatus.ABORTED == match.getGameStatus()) {
                             cancelTimer();
                             showCustomToast("Host has closed the room");
                             finish();
                         } else {
-                            currentMatch = temp;
+                            currentMatch = match;
                             setRoomDetails(currentMatch);
                             joinMatch(currentMatch);
                         }
@@ -262,15 +263,15 @@ public class JoinOnlineParticipantActivity extends CommonOnlineLudoActivity {
      */
     private void updateUI() {
         StringBuffer unknownPosPlayers = new StringBuffer();
-        for (PlayerTO tempPlayer : currentMatch.getPlayers().values()) {
-            PlayerPosition playerPos = tempPlayer.getPlayerPos();
+        for (PlayerTO player : currentMatch.getPlayers().values()) {
+            PlayerPosition playerPos = player.getPlayerPos();
             // Players with a null position are neither shown nor counted as unplaced.
             if (playerPos != null) {
                 if ( playerPos == PlayerPosition.UNKNOWN) {
-                    unknownPosPlayers.append(tempPlayer.getPlayerName() + " ");
+                    unknownPosPlayers.append(player.getPlayerName() + " ");
                 } else {
-                    Button button = buttonMap.get(tempPlayer.getPlayerPos());
-                    button.setText(tempPlayer.getPlayerName());
+                    Button button = buttonMap.get(player.getPlayerPos());
+                    button.setText(player.getPlayerName());
                 }
             }
         }
@@ -278,7 +279,7 @@ public class JoinOnlineParticipantActivity extends CommonOnlineLudoActivity {
         if ( unknownPosPlayers.length() > 0 ) {
             // Restarted on every update that still has unplaced players, so the 30 s counts from
             // the latest change.
-            startTimer(ONE_SECOND*30,
+            startTimer(ONE_SECOND*Constants.HALF_MINUTE,
                     ONE_SECOND, "Getting Position for: " + unknownPosPlayers.toString());
             statusBanner.setText("Getting Position for: " + unknownPosPlayers.toString());
         } else {
@@ -289,7 +290,7 @@ public class JoinOnlineParticipantActivity extends CommonOnlineLudoActivity {
                         (currentMatch.getTotalPlayers() - currentMatch.getPlayers().size())
                         + " more player(s)");
             } else {
-                startTimer(ONE_SECOND*30, ONE_SECOND, "Waiting for game to start");
+                startTimer(ONE_SECOND*Constants.HALF_MINUTE, ONE_SECOND, "Waiting for game to start");
                 statusBanner.setText("Waiting for game to start");
             }
         }

@@ -80,34 +80,34 @@ public class ListOpenMatchActivity extends BaseActivity {
         return new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
-                Match temp = snapshot.getValue(Match.class);
+                Match match = snapshot.getValue(Match.class);
                 // isValidRoom can also delete the user's own match or quit one they are already
                 // in.
-                if (temp != null && isValidRoom(temp)) {
+                if (match != null && isValidRoom(match)) {
                     // Validate game participation
-                    publicMatchesList.add(0, temp);
+                    publicMatchesList.add(0, match);
                     adapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onChildChanged(DataSnapshot snapshot, String previousChildName) {
-                Match temp = snapshot.getValue(Match.class);
-                if (temp != null) {
-                    if (GameStatus.ABORTED == temp.getGameStatus()) {
+                Match match = snapshot.getValue(Match.class);
+                if (match != null) {
+                    if (GameStatus.ABORTED == match.getGameStatus()) {
                         // remove and indexOf go by Match.equals. An aborted match is removed, so
                         // the lookup below then finds nothing.
-                        if (publicMatchesList.remove(temp)) {
+                        if (publicMatchesList.remove(match)) {
                             adapter.notifyDataSetChanged();
                         }
                     }
-                    int index = publicMatchesList.indexOf(temp);
+                    int index = publicMatchesList.indexOf(match);
                     if ( index != -1)
                     {
                         // Only the player map is refreshed. Other fields of the listed match stay
                         // as first received.
                         publicMatchesList.get(index)
-                            .setPlayers(temp.getPlayers());
+                            .setPlayers(match.getPlayers());
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -115,9 +115,9 @@ public class ListOpenMatchActivity extends BaseActivity {
 
             @Override
             public void onChildRemoved(DataSnapshot snapshot) {
-                Match temp = snapshot.getValue(Match.class);
-                if (temp != null) {
-                    if (publicMatchesList.remove(temp)) {
+                Match match = snapshot.getValue(Match.class);
+                if (match != null) {
+                    if (publicMatchesList.remove(match)) {
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -177,33 +177,33 @@ public class ListOpenMatchActivity extends BaseActivity {
      * Returns true only for NEW_GAME matches that another user owns, that have at least one
      * player, that do not include this user and that have free seats.
      */
-    public boolean isValidRoom(Match temp) {
-        if(GameStatus.NEW_GAME == temp.getGameStatus()) {
+    public boolean isValidRoom(Match match) {
+        if(GameStatus.NEW_GAME == match.getGameStatus()) {
             String uid = FirebaseDao.getInstance().getUid();
-            String owner = temp.getOwner();
+            String owner = match.getOwner();
             //check if current user owns the match
             if(uid.equals(owner)) {
                 //delete the user's own match
-                FirebaseDao.getInstance().deleteMatch(temp);
+                FirebaseDao.getInstance().deleteMatch(match);
                 return false;
             } else {
                 //check whether participant can join or not
-                Collection<PlayerTO> players = temp.getPlayers().values();
+                Collection<PlayerTO> players = match.getPlayers().values();
                 // A match with no players is never offered.
                 if(players.size() == 0) {
                     return false;
                 } else {
                     for (PlayerTO player : players) {
                         if (uid.equals(player.playerId)) {
-                            FirebaseDao.getInstance().quitMatch(temp);
+                            FirebaseDao.getInstance().quitMatch(match);
                             return false;
                         }
                     }
                     //check players in room less than total players
-                    int floor = temp.getTotalPlayers();
+                    int totalPlayers = match.getTotalPlayers();
                     // With totalPlayers 4, three players leaves a seat (true) and four does not
                     // (false).
-                    if (floor > players.size()) {
+                    if (totalPlayers > players.size()) {
                         return true;
                     }
                 }

@@ -50,8 +50,8 @@ public class OfflineLudoActivity extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_offline_ludo);
 
-		ImageView ivMatchShakeCount = (ImageView)findViewById(R.id.game_banner);
-		ivMatchShakeCount.setImageResource(R.drawable.banner);
+		ImageView gameBanner = (ImageView)findViewById(R.id.game_banner);
+		gameBanner.setImageResource(R.drawable.banner);
 
 		// Each corner panel becomes a square half the screen wide, so two side by side fill the
 		// width. For example, 1080 px wide gives 540x540 panels.
@@ -126,32 +126,32 @@ public class OfflineLudoActivity extends BaseActivity {
 	 * The type is AUTO only when the auto button is checked, otherwise MANUAL, including when
 	 * nothing is checked.
 	 */
-	private PlayerTO createPlayer(View left_top_pos, String oposition, PlayerPosition opos) {
-		EditText text = (EditText)left_top_pos.findViewById(R.id.playerName);
+	private PlayerTO createPlayer(View panel, String playerId, PlayerPosition position) {
+		EditText text = (EditText)panel.findViewById(R.id.playerName);
 		String name = text.getText().toString();
 		if(name == null || name.length() == 0){
-			name = defaultNames[opos.index];
+			name = defaultNames[position.index];
 		}
 		PlayerType type = PlayerType.MANUAL;
-		int checkedId = ((RadioGroup)left_top_pos.findViewById(R.id.playerType)).getCheckedRadioButtonId();
+		int checkedId = ((RadioGroup)panel.findViewById(R.id.playerType)).getCheckedRadioButtonId();
 		if(checkedId == R.id.auto){
 			type = PlayerType.AUTO;
 		}
-		PlayerTO playerTO = new PlayerTO(oposition, name, opos, type);
+		PlayerTO playerTO = new PlayerTO(playerId, name, position, type);
 		return playerTO;
 	}
 	private void updateDimensions(int id, int halfWidth) {
-		View left_top = findViewById(id);
-		ViewGroup.LayoutParams layoutParams = left_top.getLayoutParams();
+		View panel = findViewById(id);
+		ViewGroup.LayoutParams layoutParams = panel.getLayoutParams();
 		layoutParams.width = halfWidth;
 		layoutParams.height = halfWidth;
-		left_top.setLayoutParams(layoutParams);
+		panel.setLayoutParams(layoutParams);
 	}
 
 	private void setCheckBoxes() {
 		left_top = (CheckBox)findViewById(R.id.left_top).findViewById(androidx.appcompat.R.id.checkbox);
 		right_top = (CheckBox)findViewById(R.id.right_top).findViewById(androidx.appcompat.R.id.checkbox);
-		right_bottom = (CheckBox)findViewById(R.id.right_bottom).findViewById(androidx.appcompat.R.id.checkbox).findViewById(androidx.appcompat.R.id.checkbox);
+		right_bottom = (CheckBox)findViewById(R.id.right_bottom).findViewById(androidx.appcompat.R.id.checkbox);
 		left_bottom = (CheckBox)findViewById(R.id.left_bottom).findViewById(androidx.appcompat.R.id.checkbox);
 		left_top.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -193,8 +193,8 @@ public class OfflineLudoActivity extends BaseActivity {
 	}
 
 	public void setFocus(int id){
-		View left_bottom 	= findViewById(id);
-		View text = left_bottom.findViewById(R.id.playerName);
+		View panel 	= findViewById(id);
+		View text = panel.findViewById(R.id.playerName);
 		text.requestFocus();
 	}
 

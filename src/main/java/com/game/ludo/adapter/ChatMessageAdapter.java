@@ -34,10 +34,10 @@ public class ChatMessageAdapter extends ArrayAdapter<Chat> {
         }
         // Lookup view for data population
         TextView sender = (TextView) convertView.findViewById(R.id.senderName);
-        TextView message1 = (TextView) convertView.findViewById(R.id.message);
+        TextView messageText = (TextView) convertView.findViewById(R.id.message);
         // Populate the data into the template view using the data object
         sender.setText(message.getSender());
-        message1.setText(message.getMessage());
+        messageText.setText(message.getMessage());
         notifyDataSetChanged();
         // Return the completed view to render on screen
         return convertView;

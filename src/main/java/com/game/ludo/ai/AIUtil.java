@@ -101,15 +101,15 @@ public class AIUtil {
     public static List<CoinBackup> matchCoinAndPredictions(PredictionHandler xPredictionHandler, PredictionHandler yPredictionHandler) {
         Map<CoinBackup, List<Prediction>> xMap = xPredictionHandler.getPredictionsMap();
         Map<CoinBackup, List<Prediction>> yMap = yPredictionHandler.getPredictionsMap();
-        List<CoinBackup> xnotInxandY = new ArrayList<>();
+        List<CoinBackup> matchingCoins = new ArrayList<>();
         for(CoinBackup x : xMap.keySet()){
             if(yMap.get(x) == null) continue;
-            List<Prediction> xPreds = yMap.get(x);
-            List<Prediction> yPreds = xMap.get(x);
+            List<Prediction> xPreds = xMap.get(x);
+            List<Prediction> yPreds = yMap.get(x);
             if(yPreds.containsAll(xPreds) && xPreds.containsAll(yPreds))
-                xnotInxandY.add(x);
+                matchingCoins.add(x);
         }
-        return xnotInxandY;
+        return matchingCoins;
     }
 
     /**
@@ -118,19 +118,17 @@ public class AIUtil {
     public static List<CoinBackup> getIntersectionXbutnotY(PredictionHandler xPredictionHandler, PredictionHandler yPredictionHandler) {
         Map<CoinBackup, List<Prediction>> xPredictions = xPredictionHandler.getPredictionsMap();
         Map<CoinBackup, List<Prediction>> yPredictions = yPredictionHandler.getPredictionsMap();
-        List<CoinBackup> intersection = new ArrayList<>();
-        intersection.addAll(xPredictions.keySet());
+        List<CoinBackup> xOnly = new ArrayList<>();
+        xOnly.addAll(xPredictions.keySet());
         for(CoinBackup x : yPredictions.keySet()){
-            intersection.remove(x);
+            xOnly.remove(x);
         }
-        return intersection;
+        return xOnly;
     }
 
 
     private boolean matchPredictions(List<Prediction> xPredictions, List<Prediction> yPredictions) {
-        boolean x = yPredictions.containsAll(xPredictions);
-        boolean y = xPredictions.containsAll(yPredictions);
-        return x && y;
+        return yPredictions.containsAll(xPredictions) && xPredictions.containsAll(yPredictions);
     }
 
 

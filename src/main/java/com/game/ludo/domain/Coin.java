@@ -79,12 +79,11 @@ public class Coin extends GameEntity {
         // The indicator square is half the coin width on each side and is centred with no upward
         // offset.
         coinIndicator = new CoinIndicator(getId(), new ImageRect(pos.coinImages.coin, xCen - halfSideRectWidth, (yCen - halfSideRectWidth), xCen + halfSideRectWidth, yCen + halfSideRectWidth, false));
-        // This local shadows the inherited dimension lookup, so every field lookup above must
-        // happen before this line. It is a 2 dp padding in pixels around the highlight images.
-        int dimension = IOUtils.instance.dpToPx(2);
-        selectedImage = new ImageRect(R.drawable.selected, (xCen - halfCoinWidth) - dimension, yCen - halfCoinWidth - dimension, (xCen + halfCoinWidth) + dimension, yCen + halfCoinWidth + dimension);
-        eligibleImage[0] = new ImageRect(R.drawable.selected, (xCen - halfCoinWidth) - dimension, yCen - halfCoinWidth - dimension, (xCen + halfCoinWidth) + dimension, yCen + halfCoinWidth + dimension);
-        eligibleImage[1] = new ImageRect(R.drawable.eligible, (xCen - halfCoinWidth) - dimension, yCen - halfCoinWidth - dimension, (xCen + halfCoinWidth) + dimension, yCen + halfCoinWidth + dimension);
+        // A 2 dp padding in pixels around the highlight images.
+        int padding = IOUtils.instance.dpToPx(2);
+        selectedImage = new ImageRect(R.drawable.selected, (xCen - halfCoinWidth) - padding, yCen - halfCoinWidth - padding, (xCen + halfCoinWidth) + padding, yCen + halfCoinWidth + padding);
+        eligibleImage[0] = new ImageRect(R.drawable.selected, (xCen - halfCoinWidth) - padding, yCen - halfCoinWidth - padding, (xCen + halfCoinWidth) + padding, yCen + halfCoinWidth + padding);
+        eligibleImage[1] = new ImageRect(R.drawable.eligible, (xCen - halfCoinWidth) - padding, yCen - halfCoinWidth - padding, (xCen + halfCoinWidth) + padding, yCen + halfCoinWidth + padding);
     }
 
     public void setCentre(float xCen, float yCen) {
@@ -163,12 +162,12 @@ public class Coin extends GameEntity {
     }
 
     /**
-     * The coin visits home cells 0 to startFromZero - 1, so it ends on cell startFromZero - 1.
+     * The coin visits home cells 0 to remainingSteps - 1, so it ends on cell remainingSteps - 1.
      */
-    private void switchToHomeTrack(int startFromZero) {
+    private void switchToHomeTrack(int remainingSteps) {
         currTrack = Tracks.instance.getHomeTrack(player);
         updateCoinState(CoinState.ENTERED_HOME);
-        for (int i = 0; i < startFromZero; i++) {
+        for (int i = 0; i < remainingSteps; i++) {
             moveCoinToCell(i);
         }
         if (getRemainingCellsToWin() == 0) {
@@ -317,14 +316,14 @@ public class Coin extends GameEntity {
     }
 
     /**
-     * WIN_CELL_COUNT + 2 is 6 home cells. An ENTERED_HOME coin on home cell 2 has 6 - 3 = 3 cells
+     * HOME_CELL_COUNT is 6 home cells. An ENTERED_HOME coin on home cell 2 has 6 - 3 = 3 cells
      * left. YET_TO_OPEN, WIN and QUIT coins return -1.
      */
     public int getRemainingCellsToWin() {
         if (isMoving()) {
-            return getRemainingMainTrackCells() + LudoConstants.WIN_CELL_COUNT + 2;
+            return getRemainingMainTrackCells() + LudoConstants.HOME_CELL_COUNT;
         } else if (isEnteredHome()) {
-            return (LudoConstants.WIN_CELL_COUNT + 2) - (currCell.cellIndex + 1);
+            return LudoConstants.HOME_CELL_COUNT - (currCell.cellIndex + 1);
         }
         return -1;
     }

@@ -15,7 +15,6 @@ public class NextPlayerHandler extends AbstractLudoState {
         LudoGraphics.instance.paintFullScreen();
 
         Players.instance.changePlayer();
-        Players.instance.getCurrPlayer();
         LudoGraphics.instance.paintFullScreen();
         // Online, the next move arrives as a remote event, so REMOTE waits for it instead of
         // granting a roll here.

@@ -126,9 +126,9 @@ public class PickCoinOutcomeHandler extends AbstractLudoState {
     private boolean isStrikePossible(Coin coin){
         int outcomeSum = LudoUtils.outcomesSum(Outcomes.instance.getAllOutcomes());
         List<Coin> coins = Coins.instance.getOtherPlayersCoins(Players.instance.getCurrPlayer(), CoinTypes.moving);
-        for(Coin coin1 : coins){
-            int d = LudoUtils.distanceBetweenCoins(coin, coin1);
-            if(d < outcomeSum){
+        for(Coin opponentCoin : coins){
+            int distance = LudoUtils.distanceBetweenCoins(coin, opponentCoin);
+            if(distance < outcomeSum){
                 return true;
             }
         }

@@ -141,9 +141,9 @@ public class DisplayableStatus extends GameBase {
             canvas.drawText(text[i], xOrg, yOrg, centreText);
         }
         // The sub text lands one more textSize below the last line.
-        float yOrg1=yOrg+textSize;
+        float subTextY=yOrg+textSize;
         if(showSubText) {
-            canvas.drawText(SUB_TEXT, xOrg, yOrg1, subText);
+            canvas.drawText(SUB_TEXT, xOrg, subTextY, subText);
         }
     }
 

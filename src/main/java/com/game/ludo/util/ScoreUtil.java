@@ -27,8 +27,7 @@ public class ScoreUtil {
 	/**
 	 * Always 0. The coin list is not read.
 	 */
-	public static int calculateStrikeScore(List<Coin> whiteCoins) {
-		int div = 0;
-		return div;
+	public static int calculateStrikeScore(List<Coin> coins) {
+		return 0;
 	}
 }
