@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.game.common.domain.Constants;
 import com.game.common.multiplayer.Match;
 import com.game.common.multiplayer.PlayerTO;
 import com.game.ludo.main.R;
@@ -53,7 +54,7 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MatchVie
         holder.roomName.setText("Room: "+match.getRoomName());
         holder.maxPlayers.setText("Players: "+match.getTotalPlayers());
         // A coin count of 0 is shown as 4, the same default the offline setup uses.
-        int coinCount = match.getCoinCount() == 0 ? 4 : match.getCoinCount();
+        int coinCount = match.getCoinCount() == 0 ? Constants.COIN_COUNT : match.getCoinCount();
         holder.maxCoins.setText("Coins: "+coinCount);
         StringBuffer sb = new StringBuffer();
         // A match with no players gets an empty players text, not the recycled row's.

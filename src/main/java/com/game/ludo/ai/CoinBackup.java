@@ -8,6 +8,7 @@ import com.game.common.enums.OutcomeValue;
 import com.game.common.util.LoggingUtil;
 import com.game.common.util.LudoException;
 import com.game.ludo.domain.Coin;
+import com.game.ludo.domain.LudoConstants;
 import com.game.ludo.track.Track;
 import com.game.ludo.track.Tracks;
 
@@ -115,12 +116,12 @@ public class CoinBackup extends GameEntity {
             } else {
                 ++cellIndex;
                 // The main track holds 52 cells, 0 to 51, so 51 wraps to 0.
-                cellIndex %= 52;
+                cellIndex %= LudoConstants.MAIN_CELL_COUNT;
                 moveCoinToCell(cellIndex);
             }
         }
 
-        if (cellIndex > 52) {
+        if (cellIndex > LudoConstants.MAIN_CELL_COUNT) {
             throw new LudoException("cellId > TOTAL_CELLS");
         }
 
@@ -183,7 +184,7 @@ public class CoinBackup extends GameEntity {
      */
     public int getRemainingCellsToWin() {
         if (isMoving()) {
-            return getRemainingMainTrackCells() + 6;
+            return getRemainingMainTrackCells() + LudoConstants.HOME_CELL_COUNT;
         } else {
             if (currCell == null) {
                 throw new LudoException("currCell == null");
@@ -197,7 +198,7 @@ public class CoinBackup extends GameEntity {
      */
     public int getRemainingCellsToWin(int cellIndex) {
         if (!isEnteredHome()) return -1;
-        return 6 - (cellIndex + 1);
+        return LudoConstants.HOME_CELL_COUNT - (cellIndex + 1);
     }
 
     /**
@@ -211,7 +212,7 @@ public class CoinBackup extends GameEntity {
         if (turnToHomeTrackIndex >= currCell.cellIndex) {
             return turnToHomeTrackIndex - currCell.cellIndex;
         } else {
-            return (turnToHomeTrackIndex - currCell.cellIndex) + 52;
+            return (turnToHomeTrackIndex - currCell.cellIndex) + LudoConstants.MAIN_CELL_COUNT;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.game.ludo.fsm;
 
+import com.game.common.domain.Constants;
 import com.game.common.domain.Players;
 import com.game.common.domain.Rolls;
 import com.game.common.enums.PlayerState;
@@ -19,7 +20,7 @@ public class NoResponseHandler extends AbstractLudoState{
         // Winners are not counted. From the third missed move on, the player is marked as a leaver
         // and LEFT_GAME is published.
         if(!Players.instance.getCurrPlayer().isWinner()){
-            if(Players.instance.getCurrPlayer().updateMissedMoves() >= 3){
+            if(Players.instance.getCurrPlayer().updateMissedMoves() >= Constants.MAX_MISSED_MOVES){
                 Players.instance.getCurrPlayer().updateLeaver();
                 eventPublisher.updatePlayerState(PlayerState.LEFT_GAME);
             }

@@ -1,5 +1,6 @@
 package com.game.ludo.fsm;
 
+import com.game.common.domain.Constants;
 import com.game.common.domain.GlobalData;
 import com.game.common.domain.Players;
 import com.game.common.domain.Rolls;
@@ -17,7 +18,7 @@ public class StartGameHandler extends AbstractLudoState {
     public LudoState handle() throws InterruptedException {
         LoggingUtil.log("StartGameHandler");
         // Waits with a limit of 30 for the START_GAME event.
-        GameState remoteEvent = RemoteEventQueue.getInstance().pollGameStateEvent(30);
+        GameState remoteEvent = RemoteEventQueue.getInstance().pollGameStateEvent(Constants.DEF_TIMEOUT);
         if(remoteEvent == null){
             return LudoStates.TIMEOUT_HANDLER;
         }else{

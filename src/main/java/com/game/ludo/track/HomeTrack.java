@@ -7,6 +7,7 @@ import com.game.common.domain.GameBase;
 import com.game.common.enums.CoinState;
 import com.game.common.enums.PlayerPosition;
 import com.game.common.util.LudoException;
+import com.game.ludo.domain.LudoConstants;
 import com.game.ludo.main.R;
 import com.game.ludo.repo.ComponentType;
 
@@ -18,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class HomeTrack extends GameBase implements Track {
     public int id;
 
-    Cell[] homeTrack = new Cell[6];
+    Cell[] homeTrack = new Cell[LudoConstants.HOME_CELL_COUNT];
 
     public void init(AtomicInteger atomicInteger, PlayerPosition playerPosition, MainTrack mainTrack) {
         // Ids are 1-based per player, which leaves 0 for the main track.
@@ -41,12 +42,12 @@ public class HomeTrack extends GameBase implements Track {
         // Pairs walk outward from a point 4 cells apart. For index 0 the pairs run (0,48), (1,47)
         // … (5,43); for index 1, (13,9) … (18,4).
         start = playerPosition.index * 13;
-        end = (start - 4) >= 0 ? (start - 4) : 52 + (start - 4);
+        end = (start - 4) >= 0 ? (start - 4) : LudoConstants.MAIN_CELL_COUNT + (start - 4);
 
         float sideCell = dimension.getValue(ComponentType.SIDE_CELL);
 
         // each home cell lies midway between a pair of main-track cells
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < LudoConstants.HOME_CELL_COUNT; i++) {
             Cell startCell = mainTrack[start];
             Cell endCell = mainTrack[end];
             homeTrack[i].init((startCell.xCen+endCell.xCen)/2, (startCell.yCen+endCell.yCen)/2, sideCell, R.drawable.setting_button);
@@ -58,7 +59,7 @@ public class HomeTrack extends GameBase implements Track {
     @Override
     public Cell getCell(int cellNumber) {
         // Only the upper bound is checked; a negative index throws ArrayIndexOutOfBoundsException.
-        if (cellNumber >= 6)
+        if (cellNumber >= LudoConstants.HOME_CELL_COUNT)
             throw new LudoException("index:" + cellNumber + " >= 6");
         return homeTrack[cellNumber];
     }

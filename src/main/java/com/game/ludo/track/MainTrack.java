@@ -7,6 +7,7 @@ import com.game.common.domain.Cell;
 import com.game.common.domain.GameBase;
 import com.game.common.enums.CoinState;
 import com.game.common.util.LoggingUtil;
+import com.game.ludo.domain.LudoConstants;
 import com.game.ludo.main.R;
 import com.game.ludo.repo.ComponentType;
 
@@ -26,7 +27,7 @@ public class MainTrack extends GameBase implements Track {
 
     public MainTrack() {
         this.id = 0;
-        this.mainTrack = new Cell[52];
+        this.mainTrack = new Cell[LudoConstants.MAIN_CELL_COUNT];
         this.stations = new ArrayList<>();
         // After each straight run, initCells turns to the next entry in this list.
         this.clockwise = Arrays.asList(Direction.LEFT, Direction.UP, Direction.RIGHT, Direction.DOWN);
@@ -34,16 +35,16 @@ public class MainTrack extends GameBase implements Track {
 
     public void init(AtomicInteger atomicInteger) {
 
-        for (int i = 0; i < 52; i++) {
+        for (int i = 0; i < LudoConstants.MAIN_CELL_COUNT; i++) {
             mainTrack[i] = new Cell(String.valueOf(atomicInteger.getAndIncrement()), i, CoinState.MOVING);
         }
 
         // Stations land on 0, 8, 13, 21, 26, 34, 39 and 47, which must match the Station ids.
         // Turn-for-home cells land on 50, 11, 24 and 37.
-        for (int i = 0; i < 52; i+=13) {
+        for (int i = 0; i < LudoConstants.MAIN_CELL_COUNT; i+=13) {
             mainTrack[i].station = true;
             mainTrack[(i+8)%mainTrack.length].station = true;
-            mainTrack[(i+50) % mainTrack.length].turnForHome = true;
+            mainTrack[(i+LudoConstants.PATH_LENGTH) % mainTrack.length].turnForHome = true;
         }
 
         // Needs BOARD_CENTRE and SIDE_CELL from a finished layout.
@@ -160,7 +161,7 @@ public class MainTrack extends GameBase implements Track {
             float x = stationCell.xCen + station.xBegin * (offset + sideIndicator + 5);
             float y = stationCell.yCen + station.yBegin * (offset + sideIndicator + 5);
 
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < LudoConstants.INDICATORS_COUNT; i++) {
                 float v = i * 2 * sideIndicator;
                 points.add(new PointF(x + station.xDelta * v, y + station.yDelta * v));
             }
@@ -188,7 +189,7 @@ public class MainTrack extends GameBase implements Track {
 
     public void drawStations(Canvas canvas) {
         // Draws only the 8 station cells, using the same pattern as init.
-        for (int i = 0; i < 52; i+=13) {
+        for (int i = 0; i < LudoConstants.MAIN_CELL_COUNT; i+=13) {
             mainTrack[i].drawStation(canvas);
             mainTrack[(i+8)%mainTrack.length].drawStation(canvas);
         }

@@ -8,6 +8,7 @@ import com.game.common.domain.GameBase;
 import com.game.common.enums.CoinState;
 import com.game.common.enums.DashBoardConfig;
 import com.game.common.enums.PlayerPosition;
+import com.game.ludo.domain.LudoConstants;
 import com.game.ludo.main.R;
 import com.game.ludo.repo.ComponentType;
 
@@ -18,14 +19,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class WinTrack extends GameBase implements Track {
 
-    Cell[] winTrack = new Cell[4];
+    Cell[] winTrack = new Cell[LudoConstants.WIN_CELL_COUNT];
     public int id;
 
     public void init(AtomicInteger count, PlayerPosition player){
         // The id is one-based, taken from the player index.
         this.id= player.index+1;
 
-        for (int i=0;i<4;i++){
+        for (int i=0;i<LudoConstants.WIN_CELL_COUNT;i++){
             // Ids come from the counter shared by all tracks in Tracks.init.
             winTrack[i]= new Cell(String.valueOf(count.getAndIncrement()), i, CoinState.WIN);
         }
@@ -48,7 +49,7 @@ public class WinTrack extends GameBase implements Track {
         float y= playerDashboard.centerY()+(c.yWin*ySpace);
 
 
-        for (int i=0;i<4;i++){
+        for (int i=0;i<LudoConstants.WIN_CELL_COUNT;i++){
             // Each later cell steps back one coin width against xWin, with y fixed. For the
             // example above that is +80, +40, 0, -40.
             winTrack[i].init(x-(c.xWin*coinSize*i), y, coinSize, R.drawable.setting_button);

@@ -5,6 +5,7 @@ import com.game.common.domain.Outcome;
 import com.game.common.util.Type;
 import com.game.ludo.ai.CoinBackup;
 import com.game.ludo.domain.Coin;
+import com.game.ludo.domain.LudoConstants;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -87,7 +88,7 @@ public class LudoUtils {
 	public static int distanceBetweenCells(int sourceIndex, int destIndex) {
 		int diff = destIndex - sourceIndex;
 		if (diff <= 0) {
-			return 52 + diff;
+			return LudoConstants.MAIN_CELL_COUNT + diff;
 		} else {
 			return diff;
 		}

@@ -2,6 +2,7 @@ package com.game.ludo.ai.rules;
 
 import com.game.common.domain.Outcome;
 import com.game.ludo.ai.CoinBackup;
+import com.game.ludo.domain.LudoConstants;
 import com.game.ludo.util.LudoUtils;
 
 import java.util.List;
@@ -26,7 +27,7 @@ public class AtRiskPostMove extends AbstractPredictionHandler implements Predict
                 // A hostile coin counts only if it can still cover the distance on the main track
                 // and the distance is under 7. For example, 6 counts and 7 does not.
                 if (distanceBetweenCoins<coin.getRemainingMainTrackCells())
-                    if (distanceBetweenCoins<7)
+                    if (distanceBetweenCoins<LudoConstants.RISK_DISTANCE)
                         addPrediction(other,coin,outcomes);
             }
 

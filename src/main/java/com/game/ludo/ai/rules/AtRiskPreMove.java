@@ -2,6 +2,7 @@ package com.game.ludo.ai.rules;
 
 import com.game.common.domain.Outcome;
 import com.game.ludo.ai.CoinBackup;
+import com.game.ludo.domain.LudoConstants;
 import com.game.ludo.util.LudoUtils;
 
 import java.util.List;
@@ -26,7 +27,7 @@ public class AtRiskPreMove extends AbstractPredictionHandler implements Predicti
                 // This uses the same reach test as after a move, but measured from the pre-move
                 // position. The prediction is recorded under the post-move backup other.
                 if (distanceBetweenCoins<coin.getRemainingMainTrackCells())
-                    if (distanceBetweenCoins<7)
+                    if (distanceBetweenCoins<LudoConstants.RISK_DISTANCE)
                         addPrediction(other,coin,outcomes);
             }
 

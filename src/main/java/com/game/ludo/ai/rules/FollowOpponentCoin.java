@@ -2,6 +2,7 @@ package com.game.ludo.ai.rules;
 
 import com.game.common.domain.Outcome;
 import com.game.ludo.ai.CoinBackup;
+import com.game.ludo.domain.LudoConstants;
 import com.game.ludo.util.LudoUtils;
 
 import java.util.List;
@@ -32,7 +33,7 @@ public class FollowOpponentCoin extends AbstractPredictionHandler implements Pre
                 // The target must be reachable before our coin leaves the main track and under 7
                 // cells away.
                 if (distanceBetweenCoins<curr.getRemainingMainTrackCells())
-                    if (distanceBetweenCoins < 7) {
+                    if (distanceBetweenCoins < LudoConstants.RISK_DISTANCE) {
                         addPrediction(curr, coin, outcomes);
                     }
             }

@@ -2,6 +2,7 @@ package com.game.ludo.ai.rules;
 
 import com.game.common.domain.Outcome;
 import com.game.ludo.ai.CoinBackup;
+import com.game.ludo.domain.LudoConstants;
 import com.game.ludo.util.LudoUtils;
 
 import java.util.List;
@@ -19,7 +20,7 @@ public class NoRiskPostMove extends AbstractPredictionHandler implements Predict
         {
             int distanceBetweenCoins = LudoUtils.distanceBetweenCoins(coin, other);
             if (distanceBetweenCoins<coin.getRemainingMainTrackCells())
-                if (distanceBetweenCoins<7)
+                if (distanceBetweenCoins<LudoConstants.RISK_DISTANCE)
                     return;
         }
         addPrediction(other,outcomes);
