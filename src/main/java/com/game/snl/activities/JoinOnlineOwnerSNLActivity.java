@@ -232,14 +232,14 @@ public class JoinOnlineOwnerSNLActivity extends CommonOnlineSNLActivity implemen
                 // seats it like any other joiner.
                 String playerId = FirebaseDao.getInstance().createAutoPlayer();
                 PlayerTO player = new PlayerTO(playerId,FirebaseDao.getInstance().getAutoPlayerDisplayName(), PlayerPosition.UNKNOWN, PlayerType.AUTO, false);
-                FirebaseDao.getInstance().joinMatch(currentMatch,player, addRoomFullListener());
+                FirebaseDao.getInstance().joinMatch(currentMatch,player, buildRoomFullListener());
                 break;
             case R.id.invite:
-                shareShortDynamikLink(currentMatch.getMatchId(), currentMatch.getRoomType());
+                shareShortDynamicLink(currentMatch.getMatchId(), currentMatch.getRoomType());
         }
     }
 
-    public RoomFullListener addRoomFullListener(){
+    public RoomFullListener buildRoomFullListener(){
         return new RoomFullListener() {
             @Override
             public void success() {
@@ -280,7 +280,7 @@ public class JoinOnlineOwnerSNLActivity extends CommonOnlineSNLActivity implemen
         };
     }
 
-    public void shareShortDynamikLink(String matchId, RoomType roomType) {
+    public void shareShortDynamicLink(String matchId, RoomType roomType) {
         // The link carries the match id, room type and game name as the mid, rtype and gname
         // parameters. A receiver needs all three to find the room.
         FirebaseDynamicLinks.getInstance().createDynamicLink()

@@ -86,9 +86,9 @@ public class SNLGameScreen extends SurfaceView
     GlobalData.getInstance().setGameMode(gameMode);
     if (GlobalData.getInstance().isOnline())
     {
-      Match match = (Match)bundle.getParcelable("match");
+      Match match = bundle.getParcelable("match");
       GlobalData.getInstance().setMatch(match);
-      User user = (User)bundle.getParcelable("user");
+      User user = bundle.getParcelable("user");
       GlobalData.getInstance().setUser(user);
       // Only the owner moves the room and announces the first player. Online non-owners do not set
       // a current player here; their match points at the live room the owner moves it to, where
@@ -119,7 +119,7 @@ public class SNLGameScreen extends SurfaceView
     // Moves the match from its waiting room into the live room and starts the game
     fromPath.addListenerForSingleValueEvent(new ValueEventListener() {
         public void onDataChange(DataSnapshot snapshot) {
-          Match liveMatch = (Match)snapshot.getValue(Match.class);
+          Match liveMatch = snapshot.getValue(Match.class);
           // A room that no longer exists reads as null. Nothing is written and the game is not
           // started.
           if (liveMatch == null) {

@@ -50,8 +50,8 @@ public class SNLBoardDimension
 
     /**
      * Every size is derived from the screen width. For example, with wScreen 1080: border 10.8,
-     * sideBoard (1080 - 21.6) / 10 = 105.84, header 317.52, statusHeight 158.76, diceSide 127.008,
-     * playerRectSide 635.04, removalSide 529.2.
+     * sideCell (1080 - 21.6) / 10 = 105.84, header 317.52, statusHeight 158.76, diceSide 127.008,
+     * playerRectSide 635.04, wLeaveGameButton 529.2.
      */
     public void setSize(float wScreen, float hScreen) {
 
@@ -66,29 +66,29 @@ public class SNLBoardDimension
         // With xPadding at 0, the board spans the full screen width.
         float playBoardSide = wScreen - 2 * xPadding;
         float border = playBoardSide / 100;
-        float sideBoard = (playBoardSide - 2 * border) / 10;
-        float header = sideBoard * 3;
+        float sideCell = (playBoardSide - 2 * border) / 10;
+        float header = sideCell * 3;
         float statusHeight = header / 2;
-        float playerSide = sideBoard / 4;
-        float playerRectWidth = sideBoard * 4;
-        float playerRectSide = sideBoard * 6;
+        float playerSide = sideCell / 4;
+        float playerRectWidth = sideCell * 4;
+        float playerRectSide = sideCell * 6;
         float timerSide = header / 4;
-        float dicePadding = sideBoard / 2;
-        float diceSide = (float) (sideBoard * 1.2);
+        float dicePadding = sideCell / 2;
+        float diceSide = (float) (sideCell * 1.2);
         float outcomeSide = (float)(diceSide * 0.8);
         float boardSide = wScreen - header;
-        float namePadding = sideBoard / 10;
-        float removalSide = sideBoard * 5;
-        float removalHeight = removalSide * 2 / 3;
+        float namePadding = sideCell / 10;
+        float wLeaveGameButton = sideCell * 5;
+        float hLeaveGameButton = wLeaveGameButton * 2 / 3;
 
         // Vertical gap between the screen sections; shrink the header when the screen is too short
-        float columnSpan = (hScreen - (hBanner + header + playBoardSide + header)) / 4;
+        float yPadding = (hScreen - (hBanner + header + playBoardSide + header)) / 4;
         // There are four gaps. For example, with hScreen 1920, hBanner 150, header 317.52 and
         // board 1080: (1920 - 1865.04) / 4 = 13.74. The shrunk header affects only later uses
         // (centreY, dashboards). statusHeight, timerSide and boardSide keep the width-based value.
-        if (columnSpan < 0) {
+        if (yPadding < 0) {
             header = (hScreen - (hBanner + playBoardSide)) / 2;
-            columnSpan = 0;
+            yPadding = 0;
         }
 
         addToValuesMap(ComponentType.LUDO_BOARD_BORDER, border);
@@ -99,9 +99,9 @@ public class SNLBoardDimension
         addToValuesMap(ComponentType.CENTRE_STROKE, centreStroke);
 
         addToValuesMap(ComponentType.X_PADDING, xPadding);
-        addToValuesMap(ComponentType.Y_PADDING, columnSpan);
-        addToValuesMap(ComponentType.SIDE_CELL, sideBoard);
-        addToValuesMap(ComponentType.D_COIN, sideBoard);
+        addToValuesMap(ComponentType.Y_PADDING, yPadding);
+        addToValuesMap(ComponentType.SIDE_CELL, sideCell);
+        addToValuesMap(ComponentType.D_COIN, sideCell);
         addToValuesMap(ComponentType.SIDE_DICE, diceSide);
         addToValuesMap(ComponentType.SIDE_OUTCOME, outcomeSide);
         addToValuesMap(ComponentType.SIDE_INDICATOR, playerSide);
@@ -110,7 +110,7 @@ public class SNLBoardDimension
         addToDestRects(ComponentType.AD_BANNER, bannerRect);
 
         RectF rect1 = new RectF(0, bannerRect.bottom, timerSide, bannerRect.bottom + timerSide);
-        rect1.offset(border, columnSpan);
+        rect1.offset(border, yPadding);
         addToDestRects(ComponentType.TIMER, rect1);
 
         rect1 = new RectF(rect1.right + border,
@@ -121,7 +121,7 @@ public class SNLBoardDimension
 
         float centreX = wScreen / 2;
         // centreY is the banner, a gap, the header, a gap, then half the board.
-        float centreY = bannerRect.bottom + columnSpan + header + columnSpan + playBoardSide / 2;
+        float centreY = bannerRect.bottom + yPadding + header + yPadding + playBoardSide / 2;
         addToCentres(ComponentType.BOARD_CENTRE, new PointF(centreX, centreY));
 
         RectF outerRect = new RectF(0, 0, playBoardSide, playBoardSide);
@@ -145,7 +145,7 @@ public class SNLBoardDimension
         playerRect.offsetTo(centreX - margin - playerRectSide / 2, centreY - margin - playerRectSide / 2);
         RectF dashBoardRect = new RectF(0, 0, playerRectWidth, header);
         // Top dashboards sit one header tall, ending half a gap above the board.
-        dashBoardRect.offsetTo(0, outerRect.top - columnSpan / 2 - header);
+        dashBoardRect.offsetTo(0, outerRect.top - yPadding / 2 - header);
         addToPlayerRects(PlayerPosition.LEFT_TOP, playerRect, dashBoardRect);
         PointF namePos = new PointF(playerRect.centerX(), playerRect.top + dicePadding + namePadding);
         addPlayerNamePos(PlayerPosition.LEFT_TOP, namePos);
@@ -156,7 +156,7 @@ public class SNLBoardDimension
         playerRect = new RectF(0, 0, playerRectSide, playerRectSide);
         playerRect.offsetTo(centreX + margin - playerRectSide / 2, centreY - margin - playerRectSide / 2);
         dashBoardRect = new RectF(0, 0, playerRectWidth, header);
-        dashBoardRect.offsetTo(wScreen - playerRectWidth, outerRect.top - columnSpan / 2 - header);
+        dashBoardRect.offsetTo(wScreen - playerRectWidth, outerRect.top - yPadding / 2 - header);
         addToPlayerRects(PlayerPosition.RIGHT_TOP, playerRect, dashBoardRect);
         namePos = new PointF(playerRect.centerX(), playerRect.top + dicePadding + namePadding);
         addPlayerNamePos(PlayerPosition.RIGHT_TOP, namePos);
@@ -168,7 +168,7 @@ public class SNLBoardDimension
         playerRect.offsetTo(centreX + margin - playerRectSide / 2, centreY + margin - playerRectSide / 2);
         dashBoardRect = new RectF(0, 0, playerRectWidth, header);
         // Bottom dashboards start half a gap below the board.
-        dashBoardRect.offsetTo(wScreen - playerRectWidth, outerRect.bottom + columnSpan / 2);
+        dashBoardRect.offsetTo(wScreen - playerRectWidth, outerRect.bottom + yPadding / 2);
         addToPlayerRects(PlayerPosition.RIGHT_BOTTOM, playerRect, dashBoardRect);
         namePos = new PointF(playerRect.centerX(), playerRect.bottom - namePadding);
         addPlayerNamePos(PlayerPosition.RIGHT_BOTTOM, namePos);
@@ -179,7 +179,7 @@ public class SNLBoardDimension
         playerRect = new RectF(0, 0, playerRectSide, playerRectSide);
         playerRect.offsetTo(centreX - margin - playerRectSide / 2, centreY + margin - playerRectSide / 2);
         dashBoardRect = new RectF(0, 0, playerRectWidth, header);
-        dashBoardRect.offsetTo(0, outerRect.bottom + columnSpan / 2);
+        dashBoardRect.offsetTo(0, outerRect.bottom + yPadding / 2);
         addToPlayerRects(PlayerPosition.LEFT_BOTTOM, playerRect, dashBoardRect);
         namePos = new PointF(playerRect.centerX(), playerRect.bottom - namePadding);
         addPlayerNamePos(PlayerPosition.LEFT_BOTTOM, namePos);
@@ -187,15 +187,15 @@ public class SNLBoardDimension
         //**
         //Roll, dice and outcomes below the board
         //**
-        addToCentres(ComponentType.ROLL_CENTRE, new PointF(centreX, outerRect.bottom + columnSpan + dicePadding / 2));
+        addToCentres(ComponentType.ROLL_CENTRE, new PointF(centreX, outerRect.bottom + yPadding + dicePadding / 2));
         rect1 = new RectF(0, 0, diceSide, diceSide);
         // The dice sits below the roll area, separated by two gaps plus dicePadding.
-        rect1.offsetTo(centreX - diceSide / 2, outerRect.bottom + columnSpan + dicePadding + columnSpan);
+        rect1.offsetTo(centreX - diceSide / 2, outerRect.bottom + yPadding + dicePadding + yPadding);
         addToDestRects(ComponentType.DICE, rect1);
 
-        addToCentres(ComponentType.OUTCOMES_CENTRE, new PointF(centreX, rect1.bottom + columnSpan + outcomeSide / 2));
+        addToCentres(ComponentType.OUTCOMES_CENTRE, new PointF(centreX, rect1.bottom + yPadding + outcomeSide / 2));
 
-        rect1 = new RectF(0, 100, 2 * sideBoard, 2 * sideBoard + 100);
+        rect1 = new RectF(0, 100, 2 * sideCell, 2 * sideCell + 100);
         addToDestRects(ComponentType.PASS, rect1);
 
         //**
@@ -213,14 +213,14 @@ public class SNLBoardDimension
         //Leave Game Button
         //**
         rect1 = new RectF(
-                centreX - removalSide / 2,
-                centreY - removalHeight / 2,
-                centreX + removalSide / 2,
-                centreY + removalHeight / 2
+                centreX - wLeaveGameButton / 2,
+                centreY - hLeaveGameButton / 2,
+                centreX + wLeaveGameButton / 2,
+                centreY + hLeaveGameButton / 2
         );
-        // This moves the button centre down by hScreen / 2 - removalHeight / 2, so its bottom edge
+        // This moves the button centre down by hScreen / 2 - hLeaveGameButton / 2, so its bottom edge
         // lands at centreY + hScreen / 2.
-        rect1.offset(0, hScreen / 2 - removalHeight / 2);
+        rect1.offset(0, hScreen / 2 - hLeaveGameButton / 2);
         addToDestRects(ComponentType.LEAVE_GAME_BUTTON, rect1);
     }
 

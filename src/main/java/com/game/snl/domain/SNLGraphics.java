@@ -31,8 +31,8 @@ public class SNLGraphics extends  SNLBase implements GameGraphics {
      */
     final Bitmap myBitmap =
             imageCache.getCachedImage(R.drawable.background,
-                    dimension.getValue(ComponentType.W_SCREEN).floatValue(),
-                    dimension.getValue(ComponentType.H_SCREEN).floatValue());
+                    dimension.getValue(ComponentType.W_SCREEN),
+                    dimension.getValue(ComponentType.H_SCREEN));
     private final Canvas mycanvas = new Canvas(myBitmap);
     /**
      * This is a separate copy of the background. Drawing it first on a full repaint wipes whatever
@@ -40,8 +40,8 @@ public class SNLGraphics extends  SNLBase implements GameGraphics {
      */
     final Bitmap backgroundImage =
             imageCache.getNewImage(R.drawable.background,
-                    dimension.getValue(ComponentType.W_SCREEN).floatValue(),
-                    dimension.getValue(ComponentType.H_SCREEN).floatValue());
+                    dimension.getValue(ComponentType.W_SCREEN),
+                    dimension.getValue(ComponentType.H_SCREEN));
 
     private SNLGraphics(){
 

@@ -17,7 +17,6 @@ public class NextPlayerHandler extends AbstractSNLState {
 
         Players.instance.changePlayer();
 
-        Players.instance.getCurrPlayer();
         SNLGraphics.instance.paintFullScreen();
 
         // Online, the new player's moves arrive as remote events. Offline, the player gets one

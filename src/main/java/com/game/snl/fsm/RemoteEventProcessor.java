@@ -36,8 +36,8 @@ public class RemoteEventProcessor extends AbstractSNLState {
                 return SNLStates.REMOTE;
             }
 
-            String jsonValue = gameState.getEventValue();
-            Outcomes.instance.restoreFromPublishValue(jsonValue);
+            String publishValue = gameState.getEventValue();
+            Outcomes.instance.restoreFromPublishValue(publishValue);
 
             return SNLStates.REMOTE;
         }
@@ -58,8 +58,8 @@ public class RemoteEventProcessor extends AbstractSNLState {
             }
 
             SNLState nextState = SNLStates.REMOTE;
-            String jsonValue = gameState.getEventValue();
-            SNLMoves.instance.restoreFromPublishValue(jsonValue);
+            String publishValue = gameState.getEventValue();
+            SNLMoves.instance.restoreFromPublishValue(publishValue);
             NextAction nextAction = gameState.getNextAction();
 
             // nextAction must not be null, since a switch on a null enum throws
@@ -100,9 +100,9 @@ public class RemoteEventProcessor extends AbstractSNLState {
     final RemoteEventHandler updatePlayerHandler = new RemoteEventHandler() {
         @Override
         public SNLState handleRemoteEvent(GameState gameState) {
-            String jsonValue = gameState.getEventValue();
+            String playerId = gameState.getEventValue();
             // The event value is a player id, and the PLAYER_LEFT branch uses the player it finds.
-            Player player = Players.instance.getPlayerById(jsonValue);
+            Player player = Players.instance.getPlayerById(playerId);
             SNLState nextState = SNLStates.REMOTE;
             NextAction nextAction = gameState.getNextAction();
 
@@ -184,8 +184,8 @@ public class RemoteEventProcessor extends AbstractSNLState {
      * An event is ours when its publisher id equals the signed-in uid.
      */
     private boolean publishedByMe(GameState state) {
-        String eventPublisher = state.getEventPublisher();
-        return FirebaseDao.getInstance().getUid().equals(eventPublisher);
+        String publisher = state.getEventPublisher();
+        return FirebaseDao.getInstance().getUid().equals(publisher);
     }
 
     interface RemoteEventHandler {

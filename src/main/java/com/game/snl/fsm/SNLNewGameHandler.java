@@ -1,7 +1,6 @@
 package com.game.snl.fsm;
 
 import com.game.common.domain.GlobalData;
-import com.game.common.domain.Players;
 import com.game.common.firebase.FirebaseEventReceiver;
 import com.game.common.multiplayer.RemoteEventQueue;
 import com.game.snl.domain.SNLGraphics;
@@ -21,7 +20,6 @@ public class SNLNewGameHandler extends AbstractSNLState {
             FirebaseEventReceiver.getInstance().registerGameStateChangeListener();
             return SNLStates.START_GAME_HANDLER;
         } else {
-            Players.instance.getCurrPlayer();
             return SNLStates.ROLL_DICE;
         }
     }

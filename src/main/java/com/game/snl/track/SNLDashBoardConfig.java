@@ -10,11 +10,11 @@ public enum SNLDashBoardConfig {
      */
     LEFT_TOP(-1, 1), RIGHT_TOP(1, 1), RIGHT_BOTTOM(1, -1), LEFT_BOTTOM(-1, -1);
     public final int xYetToOpen;
-    public final int yxYetToOpen;
+    public final int yYetToOpen;
 
-    SNLDashBoardConfig(int xYetToOpen, int yxYetToOpen) {
+    SNLDashBoardConfig(int xYetToOpen, int yYetToOpen) {
         this.xYetToOpen = xYetToOpen;
-        this.yxYetToOpen = yxYetToOpen;
+        this.yYetToOpen = yYetToOpen;
     }
 
     public static SNLDashBoardConfig getConfig(PlayerPosition playerPosition) {

@@ -123,10 +123,10 @@ public class SNLMainTrack extends SNLBase {
     }
 
     /**
-     * cellId is the array index 0..99, not the id string. Any other value throws.
+     * cellIndex is the array index 0..99, not the id string. Any other value throws.
      */
-    public Cell getCell(int cellId) {
-        return mainTrack[cellId];
+    public Cell getCell(int cellIndex) {
+        return mainTrack[cellIndex];
     }
 
     public Cell[] getAllCells() {

@@ -64,7 +64,7 @@ public class SNLTracks {
         float firstCellYStart = (dashBoardRect.height() - cellSize) / 2;
 
         float xPos = dashBoardRect.centerX() + config.xYetToOpen * firstCellXStart;
-        float yPos = dashBoardRect.centerY() + config.yxYetToOpen * firstCellYStart;
+        float yPos = dashBoardRect.centerY() + config.yYetToOpen * firstCellYStart;
 
         Cell cell = new Cell(String.valueOf(atomicInteger.getAndIncrement()),
                 playerPosition.index, CoinState.WIN);
@@ -77,17 +77,17 @@ public class SNLTracks {
     }
 
 
-    private void initYetToOpenCells(AtomicInteger atomicInteger, PlayerPosition endPlayerPosition) {
+    private void initYetToOpenCells(AtomicInteger atomicInteger, PlayerPosition playerPosition) {
         float cellSize = SNLBoardDimension.instance.getValue(ComponentType.D_COIN);
 
         Cell cell = new Cell(String.valueOf(atomicInteger.getAndIncrement()),
-                endPlayerPosition.index, CoinState.YET_TO_OPEN);
+                playerPosition.index, CoinState.YET_TO_OPEN);
 
-        Cell winCell = winTrackMap.get(endPlayerPosition);
+        Cell winCell = winTrackMap.get(playerPosition);
 
         // Placed on the same spot as that player's win cell.
         cell.init(winCell.xCen, winCell.yCen, cellSize, R.drawable.setting_button);
-        yetToOpenCellsMap.put(endPlayerPosition, cell);
+        yetToOpenCellsMap.put(playerPosition, cell);
         cellMap.put(cell.getId(), cell);
 
     }
@@ -108,8 +108,8 @@ public class SNLTracks {
     /**
      * Keyed by id; a repeated id replaces the earlier cell.
      */
-    public void addToMap(Cell[] field){
-        for(Cell cell: field){
+    public void addToMap(Cell[] cells){
+        for(Cell cell: cells){
             cellMap.put(cell.getId(), cell);
         }
     }
