@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.game.common.domain.Constants;
 import com.game.common.enums.PlayerPosition;
 import com.game.common.enums.PlayerType;
 import com.game.common.firebase.FirebaseDao;
@@ -103,7 +104,7 @@ public class JoinOnlineParticipantSNLActivity extends CommonOnlineSNLActivity {
     private void loadAndJoinMatch() {
         // Overall deadline for loading and joining: ONE_SECOND * 30 = 30000 ms, ticking every 1000
         // ms. On expiry the OK dialog quits the match.
-        startTimer(ONE_SECOND *30,ONE_SECOND,"Loading details");
+        startTimer(ONE_SECOND *Constants.HALF_MINUTE,ONE_SECOND,"Loading details");
         FirebaseDao.getInstance().getRoomPath(matchId, roomType)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
@@ -239,14 +240,14 @@ public class JoinOnlineParticipantSNLActivity extends CommonOnlineSNLActivity {
         // show a count with no deadline, e.g. 4 total and 3 joined gives "Waiting for 1 more
         // player(s)". A full room allows 30 s to start.
         if(pendingPlayers.length() > 0) {
-            startTimer(ONE_SECOND*30,ONE_SECOND,"Getting Position for: "+pendingPlayers.toString());
+            startTimer(ONE_SECOND*Constants.HALF_MINUTE,ONE_SECOND,"Getting Position for: "+pendingPlayers.toString());
             statusBanner.setText("Getting Position for: "+pendingPlayers.toString());
         }
         else if(currentMatch.getTotalPlayers() > currentMatch.getPlayers().size()) {
             statusBanner.setText("Waiting for " + (currentMatch.getTotalPlayers() - currentMatch.getPlayers().size()) + " more player(s)");
         }
         else {
-            startTimer(ONE_SECOND*30,ONE_SECOND,"Waiting for game to start");
+            startTimer(ONE_SECOND*Constants.HALF_MINUTE,ONE_SECOND,"Waiting for game to start");
             statusBanner.setText("Waiting for game to start");
         }
     }

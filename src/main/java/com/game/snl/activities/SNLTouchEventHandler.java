@@ -18,7 +18,7 @@ public class SNLTouchEventHandler
   }
 
   /**
-   * The action codes are MotionEvent ACTION_DOWN (0), ACTION_UP (1) and ACTION_MOVE (2). Other
+   * The action codes are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE. Other
    * actions are ignored. Touches arriving before the FSM has a state are dropped, but the view is
    * still invalidated and the event is always consumed.
    */
@@ -31,13 +31,13 @@ public class SNLTouchEventHandler
     {
     default:
       break;
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       SNLFSM.instance.getCurrentState().onPressedEvent(event);
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       SNLFSM.instance.getCurrentState().onDraggedEvent(event);
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       SNLFSM.instance.getCurrentState().onReleasedEvent(event);
     }
 

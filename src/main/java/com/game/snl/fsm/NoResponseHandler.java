@@ -1,5 +1,6 @@
 package com.game.snl.fsm;
 
+import com.game.common.domain.Constants;
 import com.game.common.domain.Players;
 import com.game.common.domain.Rolls;
 import com.game.common.enums.PlayerState;
@@ -18,7 +19,7 @@ public class NoResponseHandler extends AbstractSNLState {
         if (!Players.instance.getCurrPlayer().isWinner()) {
             // Once the returned missed-move count reaches 3, a non-winner is marked as a leaver
             // and LEFT_GAME is published.
-            if (Players.instance.getCurrPlayer().updateMissedMoves() >= 3) {
+            if (Players.instance.getCurrPlayer().updateMissedMoves() >= Constants.MAX_MISSED_MOVES) {
                 Players.instance.getCurrPlayer().updateLeaver();
                 eventPublisher.updatePlayerState(PlayerState.LEFT_GAME);
             }

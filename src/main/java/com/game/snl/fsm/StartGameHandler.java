@@ -1,5 +1,6 @@
 package com.game.snl.fsm;
 
+import com.game.common.domain.Constants;
 import com.game.common.domain.GlobalData;
 import com.game.common.domain.Players;
 import com.game.common.domain.Rolls;
@@ -18,7 +19,7 @@ public class StartGameHandler extends AbstractSNLState {
         LoggingUtil.log("StartGameHandler");
         // A null result after waiting with 30 means no game-state event came, which is treated as
         // a timeout.
-        GameState gameState = RemoteEventQueue.getInstance().pollGameStateEvent(30);
+        GameState gameState = RemoteEventQueue.getInstance().pollGameStateEvent(Constants.DEF_TIMEOUT);
         if (gameState == null) {
             return SNLStates.TIMEOUT_HANDLER;
         }
