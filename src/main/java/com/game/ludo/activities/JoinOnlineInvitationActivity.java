@@ -33,7 +33,6 @@ public class JoinOnlineInvitationActivity extends CommonOnlineLudoActivity {
     RoomType roomType;
     String matchId;
     Match currentMatch;
-    ValueEventListener valueEventListener;
     TextView statusBanner;
     boolean startingNewActivity;
 

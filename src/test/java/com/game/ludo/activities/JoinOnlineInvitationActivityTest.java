@@ -1,6 +1,7 @@
 package com.game.ludo.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +44,20 @@ public class JoinOnlineInvitationActivityTest {
         FirebaseDao.getInstance().publishStartGame(Online.read(FirebaseDao.getInstance().getRoomPath(room), Match.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(invitation.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aJoinedRoomIsWatchedAgainOnReturnAndItsStartOpensTheGame() {
+        User me = Online.signIn("Bob");
+        Match room = Online.createRoom(new User("olga", "Olga", null, PlayerType.MANUAL), 2, 1);
+        ActivityController<JoinOnlineInvitationActivity> invitation = Robolectric.buildActivity(JoinOnlineInvitationActivity.class,
+                Online.intent(JoinOnlineInvitationActivity.class, me).putExtra("matchId", room.getMatchId())
+                        .putExtra("roomType", "LUDO_PUBLIC")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        invitation.pause().resume(); // away from the app and back
+        FirebaseDao.getInstance().publishStartGame(Online.read(FirebaseDao.getInstance().getRoomPath(room), Match.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(shadowOf(invitation.get()).getNextStartedActivity());
     }
 }
