@@ -212,8 +212,7 @@ public class CommonOnlineLudoActivity extends BaseActivity implements
         // The field is not cleared here, so a later registerRoomListener will also try to remove
         // this same listener.
         if (valueEventListener != null) {
-            Query roomQuery = FirebaseDao.getInstance().getRoomPath(match);
-            roomQuery.removeEventListener(valueEventListener);
+            listenedRoom.removeEventListener(valueEventListener);
         }
     }
 

@@ -210,8 +210,7 @@ public class CommonOnlineSNLActivity extends BaseActivity implements
 
 	protected void unregisterRoomListener(Match match) {
 		if (valueEventListener != null) {
-			Query roomRef = FirebaseDao.getInstance().getRoomPath(match);
-			roomRef.removeEventListener(valueEventListener);
+			listenedRoom.removeEventListener(valueEventListener);
 		}
 	}
 
